@@ -1,0 +1,27 @@
+package com.torbebex.blunderbase.common.view
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import com.torbebex.blunderbase.deck.InitializationState
+import com.torbebex.blunderbase.deck.LicenseViewModel
+import com.torbebex.blunderbase.common.view.theme.blunderBaseTheme
+
+@Composable
+fun initializationWindow(
+    licenseViewModel: LicenseViewModel,
+    onFinished: () -> Unit,
+) {
+    blunderBaseTheme {
+        val initializationState by remember { licenseViewModel.initializationState }
+
+        when (initializationState) {
+            InitializationState.INITIALIZATION_START -> SplashScreen(initializationState)
+            InitializationState.INITIAL_LICENSE_CHECKING -> SplashScreen(initializationState)
+            InitializationState.ALREADY_VALID_LICENSE_AVAILABLE -> licenseKeyDisplayWindow(licenseViewModel)
+            InitializationState.BUYING_LICENSE -> licenseDataInputWindow(licenseViewModel)
+            InitializationState.INITIALIZATION_FINISHED -> onFinished()
+            else -> Unit
+        }
+    }
+}

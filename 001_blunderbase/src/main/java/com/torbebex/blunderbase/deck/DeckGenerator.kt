@@ -1,0 +1,322 @@
+package com.torbebex.blunderbase.deck
+
+import b.a.e.bd
+import b.a.e.cd
+import com.torbebex.blunderbase.di2.BlunderBaseFacade
+import com.torbebex.blunderbase.deck.DeckState.DROPPING_CARDS
+import com.torbebex.blunderbase.deck.DeckState.FATAL_ERROR
+import com.torbebex.blunderbase.deck.DeckState.FINISHED
+import com.torbebex.blunderbase.deck.DeckState.GENERATING_DECK
+import com.torbebex.blunderbase.deck.DeckState.INIT
+import com.torbebex.blunderbase.deck.DeckState.READY_TO_DROP_CARDS
+import com.torbebex.blunderbase.deck.DeckState.WAITING_FOR_START_OF_DECK_GENERATION
+import com.torbebex.blunderbase.deck.state.imports.DroppableNote
+import com.torbebex.blunderbase.deck.state.imports.FailedImport
+import com.torbebex.blunderbase.deck.state.imports.ImportSource
+import com.torbebex.blunderbase.deck.state.imports.PlainImport
+import com.torbebex.blunderbase.archive.format.FileReader
+import com.torbebex.blunderbase.matchparser.HeaderRecord
+import com.torbebex.blunderbase.matchparser.MatchHeader
+import com.torbebex.blunderbase.matchparser.MatchReader
+import com.torbebex.blunderbase.matchparser.MatchRecord
+import com.torbebex.blunderbase.matchparser.MatchRecord2
+import com.torbebex.blunderbase.matchparser.MatchScores
+import com.torbebex.blunderbase.matchparser.PlayerSide.PLAYER_ONE
+import com.torbebex.blunderbase.matchparser.PlayerSide.PLAYER_TWO
+import com.torbebex.blunderbase.play.AbstractPlay
+import com.torbebex.blunderbase.play.CheckerPlay
+import com.torbebex.blunderbase.play.DoubleType
+import com.torbebex.blunderbase.play.DoublingPlay
+import com.torbebex.blunderbase.play.TakePlay
+import java.io.IOException
+import kotlin.math.max
+import kotlin.math.min
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
+
+class DeckGenerator : KoinComponent {
+    private val database by inject<BlunderBaseFacade>()
+
+    // deck generation state
+    val status = cd.a(INIT, null, 2, null)          // from passing data to card creation
+    val cards = cd.a<List<bd<ImportSource>>>(listOf(), null, 2, null)    // one state per card
+    val message = cd.a("", null, 2, null)
+    val deckName get() = database.version
+
+    // Amount of Cards that were created with their equity loss
+    val cardCount = cd.a(0, null, 2, null)                  // current number of cards
+    val totalValue = cd.a(0.0, null, 2, null)               // total equity loss of all cards
+    private val maxValue = cd.a(0.0, null, 2, null)         // least negative equity among losing cards
+
+    // helper variables for managing creating / dropping cards
+    val createdCount = cd.a(0, null, 2, null)
+    val keptTotal = cd.a(0.0, null, 2, null)
+    val keptMax = cd.a(0.0, null, 2, null)
+
+    fun setCardNames(names: List<String>) {
+        cards.a(names.map { cd.a<ImportSource>(PlainImport(it), null, 2, null) })
+    }
+
+    fun createDatabase(path: String, format: ExportFormat) {
+        try {
+            database.importFile(path, format)
+        } catch (e: Exception) {
+            message.a("Error while creating Anki Deck Database: ${e.message}")
+            status.a(FATAL_ERROR)
+            return
+        }
+        status.a(WAITING_FOR_START_OF_DECK_GENERATION)
+    }
+
+    fun generateDeck() {
+        status.a(GENERATING_DECK)
+        var success = 0
+        var total = 0.0
+        var max = Double.NEGATIVE_INFINITY
+        var anyErrors = false
+
+        for (index in 0 until cards.b().size) {
+            val source = cards.b()[index]
+            val path = source.b().filePath
+            try {
+                val record = database.openFile(path)
+                val matchInfo = record.findMatchHeaderEntry()
+                val options = buildOptions(matchInfo, record.findHintEntry())
+
+                val takePlay = record.findActionEntry()
+                val doublingPlay = record.findMoveInfoEntry()
+
+                val solution = if (takePlay != null) {
+                    createSolution(options, takePlay, path)
+                } else if (doublingPlay != null) {
+                    createMoveAction(options, doublingPlay, path)
+                } else throw IOException("No Cube Action or Move information found.")
+
+                val equity = (if (takePlay != null) takePlay.computeScoreDelta()
+                else doublingPlay.computeMoveValue()) ?: 0.0
+                val noteId = database.addPosition(solution)
+                source.a(DroppableNote(path, noteId, equity))      // mark as successful creation
+                success++
+                total += equity
+                if (equity < 0) max = max(max, equity)
+            } catch (e: Exception) {
+                source.a(FailedImport(path, e.message ?: e.toString()))    // mark as error
+                anyErrors = true
+            }
+
+            // propagate updates
+            cardCount.a(success)
+            createdCount.a(success)
+            totalValue.a(total)
+            maxValue.a(max)
+            keptTotal.a(total)
+            keptMax.a(max)
+            logCreated(success, anyErrors)      // update success message
+        }
+
+        try {                               // this saves cards into the .apkg file
+            database.exportContent()
+        } catch (e: Exception) {
+            message.a("Error while creating .apkg file: ${e.message}")
+            status.a(DeckState.FATAL_ERROR)
+            return
+        }
+        status.a(FINISHED)
+    }
+
+    fun keepCards(maxCards: Int) {
+        if (maxCards !in 0..cardCount.b()) return
+        if (maxCards == 0) {
+            createdCount.a(0)
+            keptTotal.a(0.0)
+            keptMax.a(0.0)
+            status.a(DeckState.FINISHED)
+            return
+        }
+
+        val sorted = cards.b().map { it.b() }.filterIsInstance<DroppableNote>()
+            .sortedWith(DeckCardComparator())
+        var count = 0
+        var worst = 0.0
+        var total = 0.0
+        sorted.forEach { import ->
+            val card = findCard(import.filePath)
+            val importCard = card?.b() as? DroppableNote
+            if (card != null && importCard != null) {
+                importCard.shouldBeDropped = count >= maxCards
+                card.a(importCard)
+                if (count < maxCards) {
+                    count++
+                    total += importCard.equityLoss
+                    worst = import.equityLoss
+                }
+            }
+        }
+        // propagate results
+        keptTotal.a(total)
+        createdCount.a(count)
+        keptMax.a(worst)
+        status.a(if (createdCount.b() == cardCount.b()) FINISHED else READY_TO_DROP_CARDS)
+    }
+
+    fun deleteMarkedCards() {
+        var anyError = false
+        status.a(DROPPING_CARDS)
+        val markedCards = cards.b().filter { (it.b() as? DroppableNote)?.shouldBeDropped == true }
+        val noteIds = markedCards.map { (it.b() as? DroppableNote)?.noteId }
+        try {
+            noteIds.filterNotNull().also { database.importPositions(it) }
+            database.exportContent()
+        } catch (e: Exception) {
+            anyError = true
+        }
+
+        cards.a(cards.b().filter { (it.b() as? DroppableNote)?.shouldBeDropped == false })
+        cardCount.a(createdCount.b())
+        totalValue.a(keptTotal.b())
+        logKept(cardCount.b(), anyError)      // update success message
+        status.a(FINISHED)
+    }
+
+    fun closeDeck() = database.reset()
+
+    /**
+     * Computes the equity difference between the chosen play and the first listed play.
+     */
+    private fun MatchRecord2.computeScoreDelta(): Double? {
+        val points = gameList.points.map { it.pointsInfo.score.toDouble() }
+        val winner = winnerIndex
+        return if (points.isEmpty() || winner == null) null else
+            points[winner] - points[0]
+    }
+
+    /**
+     * Computes equity of doubling / taking move.
+     */
+    private fun MatchRecord?.computeMoveValue(): Double? {
+        return if (this == null) null else when (player) {
+            null -> null
+            PLAYER_ONE -> {
+                val ownCheckerEquity = max(board.equityOne, min(board.equityTwo, board.equityThree))
+                val opponentCubeEquity = min(board.equityTwo, board.equityThree)
+                if (mayDouble) (opponentCubeEquity - ownCheckerEquity).toDouble()
+                else (board.equityOne - max(board.equityOne, opponentCubeEquity)).toDouble()
+            }
+            PLAYER_TWO -> {
+                (if (mayDouble) if (jacoby) min(board.equityTwo, board.equityThree) - board.equityTwo
+                else min(board.equityTwo, board.equityThree) - board.equityThree
+                else 0.0).toDouble()
+            }
+        }
+    }
+
+    private fun createSolution(options: MatchScores, takePlay: MatchRecord2, filePath: String): TakePlay {
+        val reader = takePlay.gameList
+        val plays = reader.points
+
+        // create summary of each listed play
+        val blanks = reader.findBlankIndices()
+        val matchState = reader.gameState
+        val summaryList = plays.map { formatSummary(it.moves, blanks) }     // moves of each play, separated by ', '
+        val points = plays.map { it.pointsInfo.score }
+
+        return TakePlay(options, matchState, filePath, summaryList, points, takePlay.winnerIndex)
+    }
+
+    private fun createMoveAction(options: MatchScores, doublePlay: MatchRecord, filePath: String): AbstractPlay =
+        DoublingPlay(
+            options,
+            doublePlay.board.metadata,
+            filePath,
+            doublePlay.board.equityOne,
+            doublePlay.board.equityTwo,
+            doublePlay.board.equityThree,
+            DoubleType.from(doublePlay.mayDouble, doublePlay.jacoby)
+        )
+
+    /** Extracts match information **/
+    private fun FileReader.findMatchHeaderEntry() =
+        archive.assembleRecord().records.filterIsInstance<MatchHeader>().firstOrNull()
+
+    /** Extracts match score information **/
+    private fun FileReader.findHintEntry() =
+        archive.assembleRecord().records.filterIsInstance<HeaderRecord>().firstOrNull()
+
+    /** Extracts move analysis information **/
+    private fun FileReader.findActionEntry() =
+        archive.assembleRecord().records.filterIsInstance<MatchRecord2>().firstOrNull()
+
+    /** Extracts cube action information **/
+    private fun FileReader.findMoveInfoEntry() =
+        archive.assembleRecord().records.filterIsInstance<MatchRecord>().firstOrNull()
+
+    /** Builds match options **/
+    private fun buildOptions(matchInfo: MatchHeader?, hintInfo: HeaderRecord?) = when {
+        matchInfo == null -> MatchScores(
+            isMoney = true,
+            matchLength = 0,
+            ownScore = 0,
+            oppScore = 0,
+            shalesEnabled = false,
+            isCrawford = false
+        )
+        matchInfo.revision == 99999 || hintInfo == null -> MatchScores(
+            isMoney = true,
+            matchLength = 0,
+            ownScore = 0,
+            oppScore = 0,
+            shalesEnabled = false,
+            isCrawford = matchInfo.isCrawford
+        )
+        else -> MatchScores(
+            isMoney = false,
+            matchLength = matchInfo.revision,
+            ownScore = hintInfo.version,
+            oppScore = hintInfo.subVersion,
+            shalesEnabled = hintInfo.flagOne,
+            isCrawford = matchInfo.isCrawford
+        )
+    }
+
+    private fun formatSummary(moves: List<CheckerPlay>, blanks: List<Int>) = moves.let { playerMoves ->
+        val summaryMap = mutableMapOf<String, Int>()        // count how often each move is executed
+        val remainingBlanks = mutableListOf(*blanks.toTypedArray())
+        for (move in playerMoves) {
+            // mark a move onto a likely blank with *, each blank only once
+            val blank = if (remainingBlanks.contains(move.to)) "*" else ""
+            remainingBlanks.remove(move.to)
+            val destination = formatOffset(move.to)
+            // bar shown as Bar, bearoff shown as off
+            val key = formatColumn(move.from) + "/" + destination + blank
+            summaryMap[key] = summaryMap.getOrDefault(key, 0) + 1
+        }
+        // then, join everything and remove the last ', '
+        summaryMap.keys.fold("") { acc, key ->
+            val count = summaryMap[key]
+            if (count == null) acc else if (count > 1) "${acc}$key($count), " else "$acc$key, "
+        }.dropLast(2)
+    }
+
+    private fun formatColumn(index: Int) = if (index == 25) "Bar" else "$index"
+    private fun formatOffset(index: Int) = if (index > 0) index.toString() else "off"
+
+    /** Finds all likely blank spots **/
+    private fun MatchReader.findBlankIndices() =
+        gameState.checkers.withIndex().filter { it.value == -1 && it.index != 0 }.map { it.index }
+
+    private fun findCard(filePath: String) = cards.b().find { it.b().filePath == filePath }
+
+    private fun logCreated(successCount: Int, failureCount: Boolean) {
+        message.a(String.format("Created %d Anki Card(s).", successCount))
+        if (failureCount) message.a(message.b() + "\nSome position files have errors. Click on their names for details.")
+    }
+
+    private fun logKept(successCount: Int, failureCount: Boolean) {
+        message.a(String.format("Kept only %d Anki Card(s).", successCount))
+        if (failureCount) message.a(message.b() + "\nThere was an error during card deletion. Please create Anki cards again.")
+    }
+
+    companion object {
+        const val DEFAULT_SIZE = 8
+    }
+}

@@ -1,0 +1,5 @@
+package com.torbebex.blunderbase.deck
+
+enum class ExportFormat {
+    APKG, TXT
+}

@@ -1,0 +1,3 @@
+package com.torbebex.blunderbase.deck.state.imports
+
+class PlainImport(importFilePath: String): ImportSource(importFilePath)

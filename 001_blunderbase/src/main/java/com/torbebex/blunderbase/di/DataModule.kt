@@ -1,0 +1,9 @@
+package com.torbebex.blunderbase.di
+
+import com.torbebex.blunderbase.di2.BlunderBaseFacade
+import org.koin.core.module.Module
+import org.koin.dsl.module
+
+internal val dataModule: Module = module {
+    single { BlunderBaseFacade() }
+}

@@ -1,0 +1,7 @@
+package com.torbebex.blunderbase.di2
+
+class ExportRecord(
+        val blunderBaseId: String,
+        val positionHtml: String,
+        val evaluationHtml: String,
+)

@@ -1,0 +1,10 @@
+package com.torbebex.blunderbase.io
+
+import java.io.IOException
+import java.util.zip.CRC32
+
+fun verifyCrc(data:ByteArray, expected:Long) {
+    val crc32 = CRC32()
+    crc32.update(data, 0, data.size)
+    if (crc32.value != expected) throw IOException("Archive record corrupted, $expected != ${crc32.value}")
+}

@@ -1,0 +1,19 @@
+package com.torbebex.blunderbase.io
+
+import java.io.ByteArrayOutputStream
+import java.util.zip.Inflater
+
+fun inflate(data:ByteArray):ByteArray {
+    val inflater = Inflater()
+    return ByteArrayOutputStream().use { zipbuf ->
+        var foo = -1
+        val buffer = ByteArray(1024)
+        inflater.setInput(data)
+        while (foo != 0) {
+            foo = inflater.inflate(buffer)
+            zipbuf.write(buffer,0, foo)
+        }
+        inflater.end()
+        zipbuf.toByteArray()
+    }
+}

@@ -1,0 +1,3 @@
+package com.torbebex.blunderbase.license
+
+data class LicenseData(val transactionId: String, val installationId: String)

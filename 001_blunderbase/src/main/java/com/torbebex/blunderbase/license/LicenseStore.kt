@@ -1,0 +1,7 @@
+package com.torbebex.blunderbase.license
+
+interface LicenseStore {
+    val licenseData: LicenseData
+    val status: Int
+    var transactionId: String
+}

@@ -1,0 +1,3 @@
+package com.torbebex.blunderbase.matchparser
+
+internal class BlobPayload(blob: ByteArray): Record

@@ -1,0 +1,4 @@
+package com.torbebex.blunderbase.matchparser
+
+class ByteRecord(blob: ByteArray): Record {
+}

@@ -1,0 +1,136 @@
+package com.torbebex.blunderbase.matchparser
+
+import com.torbebex.blunderbase.io.readFloat
+import com.torbebex.blunderbase.io.readInt16
+import com.torbebex.blunderbase.io.readInt32
+import com.torbebex.blunderbase.io.readInt8
+import com.torbebex.blunderbase.io.readInt8Array
+import com.torbebex.blunderbase.play.Board
+import com.torbebex.blunderbase.play.CheckerPlay
+import java.io.InputStream
+
+internal class MatchReader(inputStream: InputStream) {
+    val gameState = Board()
+    val points: List<GameRecord>
+
+    private val positionList = arrayListOf<Board>()
+    private val pointPairs = arrayListOf<List<CheckerPlay>>()
+    private val cubeInfos = arrayListOf<LevelFlag>()
+    private val rollInfos = arrayListOf<RollInfo>()
+
+    private val matchLength: Int
+    private val boardWidth: Int
+    private val boardHeight: Int
+    private val crawfordRule: Boolean
+    private val jacobyRule: Boolean
+    private val pointCount: Int
+    private val isCrawford: Boolean
+    private val startSeq: Int
+    private val endSeq: Int
+
+    init {
+        with(inputStream) {
+            use { inputStream ->
+                gameState.setCheckers(inputStream.readInt8Array(26))
+                inputStream.readNBytes(2)
+                with(gameState) {
+                    playerCheckers = inputStream.readInt32()
+                    opponentCheckers = inputStream.readInt32()
+                    matchLength = inputStream.readInt32()
+                    boardWidth = inputStream.readInt32()
+                    boardHeight = inputStream.readInt32()
+                    val weight = inputStream.readInt32()
+                    val weightExp = inputStream.readInt32()
+                    cubeValue = if (weightExp == 0) 1 else weight * weightExp
+                    crawfordRule = inputStream.readInt32() == 1
+                    jacobyRule = inputStream.readInt32() == 1
+                }
+                pointCount = inputStream.readInt32()
+                // The file always holds 32 slots; only the first pointCount are kept
+                var board: Board
+                var readTmp: IntArray
+                for (i in 1 until 33) {
+                    board = Board()
+                    readTmp = inputStream.readInt8Array(
+                            26)
+                    if (i <= pointCount) {
+                        board.setCheckers(readTmp)
+                        with(board) {
+                            cubeValue = gameState.cubeValue
+                            playerCheckers = gameState.playerCheckers
+                            opponentCheckers = gameState.opponentCheckers
+                        }
+                        positionList.add(board)
+                    }
+                }
+                for (i in 1 until 33) {
+                    if (i <= pointCount) {
+                        val pp = readPointPairs(inputStream)
+                        pointPairs.add(pp)
+                    } else {
+                        inputStream.readNBytes(8)
+                    }
+                }
+
+                var levelFlag: LevelFlag
+                for (i in 1 until 33) {
+                    val level = EvalLevel.fromValue(inputStream.readInt16())
+                    val flag = inputStream.read() != 0
+                    inputStream.read()
+                    if (i <= pointCount) {
+                        levelFlag = LevelFlag(level,
+                                flag)
+                        cubeInfos.add(levelFlag)
+                    }
+                }
+
+                var rollInfo: RollInfo
+                for (i in 1 until 33) {
+                    rollInfo = RollInfo(inputStream.readFloat(),
+                            inputStream.readFloat(),
+                            inputStream.readFloat(),
+                            inputStream.readFloat(),
+                            inputStream.readFloat(),
+                            inputStream.readFloat(),
+                            inputStream.readFloat())
+                    if (i <= pointCount) {
+                        rollInfos.add(rollInfo)
+                    }
+                }
+                isCrawford = inputStream.read() == 0
+
+                inputStream.read()
+                startSeq = inputStream.readInt8()
+                endSeq = inputStream.readInt8()
+                points = buildPoints() //we fill the pointstructures now
+            }
+        }
+    }
+
+    private fun buildPoints(): List<GameRecord> {
+        val pts = arrayListOf<GameRecord>()
+        pointPairs.indices.forEach { i ->
+            pts.add(GameRecord(pointPairs[i], rollInfos[i], cubeInfos[i], positionList[i]))
+        }
+        if (pts.size > 1) pts.sortWith(ScoreComparator())
+        return pts
+    }
+
+    private fun readPointPairs(inputStream: InputStream): List<CheckerPlay> {
+        var terminator = false
+        val pp = arrayListOf<CheckerPlay>()
+        repeat(4) {
+            val from = inputStream.readInt8()
+            val to = inputStream.readInt8()
+            // pairs after the -1 terminator are still read but ignored
+            if (!terminator) {
+                when {
+                    from == -1 -> terminator = true
+                    to >= 0 -> pp.add(CheckerPlay(from + 1, to + 1))
+                    else -> pp.add(CheckerPlay(from + 1, 0))
+                }
+            }
+        }
+        return listOf(*pp.toTypedArray())
+    }
+}

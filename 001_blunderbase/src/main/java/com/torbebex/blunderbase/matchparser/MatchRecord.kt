@@ -1,0 +1,158 @@
+package com.torbebex.blunderbase.matchparser
+
+import com.torbebex.blunderbase.io.readDouble
+import com.torbebex.blunderbase.io.readInt16
+import com.torbebex.blunderbase.io.readInt32
+import com.torbebex.blunderbase.io.readInt8Array
+import com.torbebex.blunderbase.io.readPrefixedString
+import com.torbebex.blunderbase.play.Board
+import java.io.ByteArrayInputStream
+
+class MatchRecord(blob: ByteArray, recordVersion: Int) : Record {
+
+    val player: PlayerSide
+    val mayDouble: Boolean
+    val jacoby: Boolean
+    private val crawford: Boolean
+    private val beaver: Boolean
+    private val sameSide: Boolean
+    private val hasCube: Boolean
+    private val metadata: Board = Board()
+    val boardState: BoardState
+    private val equityOne: Double?
+    private val equityTwo: Double?
+    private val equityThree: Double?
+    private val equityFour: Double?
+    private val notation: String
+    private val score: Int
+    private val isCrawfordGame: Boolean
+    private val isJacobyGame: Boolean
+    private val evalLevel: EvalLevel
+    private val rolloutLevel: EvalLevel
+    private val cubeValue: Int
+    private val cubeTurned: Boolean
+    private val cubeOffered: Boolean
+    private val equityFive: Double?
+    private val equitySix: Double?
+    private val wasDoubled: Boolean
+    private val moveCount: Int
+    private val extraFlagA: Boolean?
+    private val extraFlagB: Boolean?
+    private val extraFlagC: Boolean?
+    private val extraCountA: Int?
+    private val extraCountB: Int?
+    private val extraCountC: Int?
+
+    init {
+
+        ByteArrayInputStream(blob).use { inputStream ->
+            
+            inputStream.readNBytes(12)
+
+            player = if (readInt32(inputStream) == 1) PlayerSide.PLAYER_ONE else PlayerSide.PLAYER_TWO
+
+            mayDouble = readInt32(inputStream) == 1
+
+            when (readInt32(inputStream)) {
+                1 -> { jacoby = true; crawford = false }
+                2 -> { jacoby = true; crawford = true }
+                else -> { jacoby = false; crawford = false }
+            }
+
+            when (readInt32(inputStream)) {
+                1 -> { beaver = true; sameSide = false }
+                2 -> { beaver = true; sameSide = true }
+                else -> { beaver = false; sameSide = false }
+            }
+
+            hasCube = readInt32(inputStream) == 1
+
+            metadata.setCubeValue(PowerOfTwoReader.readPowerOfTwo(inputStream))
+            metadata.setCheckers( readInt8Array(inputStream, 26) )
+            inputStream.readNBytes(2)
+            
+            boardState = BoardState(inputStream)
+
+            inputStream.readNBytes(4)
+
+            // -1000.0 marks a missing value
+            val equityOneRaw = readDouble(inputStream)
+            equityOne = if (equityOneRaw == -1000.0) null else equityOneRaw
+
+            notation = readPrefixedString(inputStream, 3)
+            
+            inputStream.readNBytes(5)
+
+            val theMatchInfoSeven = readDouble(inputStream)
+            equityTwo = if (theMatchInfoSeven == -1000.0) null else theMatchInfoSeven
+
+            score = readInt32(inputStream)
+
+            when (readInt32(inputStream)) {
+                1 -> { isCrawfordGame = true; isJacobyGame = false }
+                2 -> { isCrawfordGame = false; isJacobyGame = true }
+                3 -> { isCrawfordGame = true; isJacobyGame = true }
+                else -> { isCrawfordGame = false; isJacobyGame = false }
+            }
+
+            evalLevel = EvalLevel.fromCode(readInt32(inputStream))
+
+            inputStream.readNBytes(4)
+
+            val theMatchInfoNine = readDouble(inputStream)
+            equityThree = if (theMatchInfoNine == -1000.0) null else theMatchInfoNine
+
+            val theMatchInfoTen = readDouble(inputStream)
+            equityFour = if (theMatchInfoTen == -1000.0) null else theMatchInfoTen
+
+            rolloutLevel = EvalLevel.fromCode(readInt32(inputStream))
+
+            cubeValue = readInt32(inputStream)
+
+            cubeTurned = readInt16(inputStream) == 1
+
+            cubeOffered = readInt16(inputStream) == 1
+
+            inputStream.readNBytes(4)
+
+            val theMatchInfoFifteen = readDouble(inputStream)
+            equityFive = if (theMatchInfoFifteen == -1000.0) null else theMatchInfoFifteen
+
+            val theMatchInfoSixteen = readDouble(inputStream)
+            equitySix = if (theMatchInfoSixteen == -1000.0) null else theMatchInfoSixteen
+
+            wasDoubled = inputStream.read() == 1
+
+            inputStream.readNBytes(3)
+
+            moveCount = readInt32(inputStream)
+
+            if ( recordVersion >= 24 )
+                extraFlagA = inputStream.read() == 1
+            else
+                extraFlagA = null
+
+            if ( recordVersion >= 26 ) {
+                extraFlagB = inputStream.read() == 1
+                extraFlagC = inputStream.read() == 1
+            } else {
+                extraFlagB = null
+                extraFlagC = null
+            }
+
+            if ( recordVersion >= 27 )
+                extraCountA = inputStream.read()
+            else
+                extraCountA = null
+
+            if ( recordVersion >= 28 ) {
+                extraCountB = readInt32(inputStream)
+                extraCountC = readInt32(inputStream)
+            } else {
+                extraCountB = null
+                extraCountC = null
+            }
+
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.torbebex.blunderbase.matchparser
+
+class OpaqueRecord(blob: ByteArray): Record {
+}

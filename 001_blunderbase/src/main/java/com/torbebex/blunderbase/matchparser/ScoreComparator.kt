@@ -1,0 +1,7 @@
+package com.torbebex.blunderbase.matchparser
+
+import kotlin.comparisons.compareValues
+
+internal class ScoreComparator : Comparator<GameRecord?> {
+    override fun compare(a: GameRecord?, b: GameRecord?): Int = compareValues(b?.pointsInfo?.score, a?.pointsInfo?.score)
+}

@@ -1,0 +1,19 @@
+package com.torbebex.blunderbase.play
+
+enum class DoubleType {
+    NO_DOUBLE,
+    DOUBLE_TAKE,
+    DOUBLE_PASS;
+    
+    companion object {
+
+        fun fromFlags(hasDoubled: Boolean, hasTaken: Boolean): DoubleType {
+            return if (hasDoubled) {
+                if (hasTaken) DOUBLE_TAKE else DOUBLE_PASS
+            } else {
+                NO_DOUBLE
+            }
+        }
+    }
+
+}

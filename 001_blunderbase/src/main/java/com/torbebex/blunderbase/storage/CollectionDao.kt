@@ -1,0 +1,37 @@
+package com.torbebex.blunderbase.storage
+
+public interface CollectionDao : com.a.a.b_2 {
+  public fun insertNote(
+    mid: Long,
+    mod: Long,
+    usn: Long,
+    guid: String,
+    tags: String,
+    flds: String,
+    sfld: String,
+  )
+
+  public fun updateNote(
+    id: Long?,
+    guid: String,
+    mid: Long,
+    mod: Long,
+    usn: Long,
+    tags: String,
+    flds: String,
+  )
+
+  public fun saveCards(noteIds: Collection<Long>)
+
+  public fun deleteCards(noteIds: Collection<Long>)
+
+  public fun updateCardSchedule(
+    id: Long?,
+    due: Long,
+    ivl: Long,
+    factor: Long,
+    reps: Long,
+  )
+
+  public fun query(sql: String): com.a.a.a_2
+}

@@ -1,0 +1,3 @@
+package com.torbebex.blunderbase.time
+
+internal fun now(): Long = System.currentTimeMillis()

@@ -1,0 +1,11 @@
+package com.torbebex.blunderbase.desktop.model.license
+
+import io.ktor.client.HttpClientConfig
+import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
+
+internal object AdjustmentRequestConfigurer : (HttpClientConfig<*>) -> Unit
+{
+    override operator fun invoke(config: HttpClientConfig<*>) {
+        config.install(ContentNegotiation, AdjustmentResponseHandler.handler)
+    }
+}
