@@ -1,7 +1,7 @@
 package com.torbebex.blunderbase.deck
 
-import b.a.e.bd
-import b.a.e.cd
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
 import com.torbebex.blunderbase.di2.BlunderBaseFacade
 import com.torbebex.blunderbase.deck.DeckState.DROPPING_CARDS
 import com.torbebex.blunderbase.deck.DeckState.FATAL_ERROR
@@ -38,46 +38,46 @@ class DeckGenerator : KoinComponent {
     private val database by inject<BlunderBaseFacade>()
 
     // deck generation state
-    val status = cd.a(INIT, null, 2, null)          // from passing data to card creation
-    val cards = cd.a<List<bd<ImportSource>>>(listOf(), null, 2, null)    // one state per card
-    val message = cd.a("", null, 2, null)
+    val status = mutableStateOf(INIT)          // from passing data to card creation
+    val cards = mutableStateOf<List<MutableState<ImportSource>>>(listOf())    // one state per card
+    val message = mutableStateOf("")
     val deckName get() = database.version
 
     // Amount of Cards that were created with their equity loss
-    val cardCount = cd.a(0, null, 2, null)                  // current number of cards
-    val totalValue = cd.a(0.0, null, 2, null)               // total equity loss of all cards
-    private val maxValue = cd.a(0.0, null, 2, null)         // least negative equity among losing cards
+    val cardCount = mutableStateOf(0)                  // current number of cards
+    val totalValue = mutableStateOf(0.0)               // total equity loss of all cards
+    private val maxValue = mutableStateOf(0.0)         // least negative equity among losing cards
 
     // helper variables for managing creating / dropping cards
-    val createdCount = cd.a(0, null, 2, null)
-    val keptTotal = cd.a(0.0, null, 2, null)
-    val keptMax = cd.a(0.0, null, 2, null)
+    val createdCount = mutableStateOf(0)
+    val keptTotal = mutableStateOf(0.0)
+    val keptMax = mutableStateOf(0.0)
 
     fun setCardNames(names: List<String>) {
-        cards.a(names.map { cd.a<ImportSource>(PlainImport(it), null, 2, null) })
+        cards.value = names.map { mutableStateOf<ImportSource>(PlainImport(it)) }
     }
 
     fun createDatabase(path: String, format: ExportFormat) {
         try {
             database.importFile(path, format)
         } catch (e: Exception) {
-            message.a("Error while creating Anki Deck Database: ${e.message}")
-            status.a(FATAL_ERROR)
+            message.value = "Error while creating Anki Deck Database: ${e.message}"
+            status.value = FATAL_ERROR
             return
         }
-        status.a(WAITING_FOR_START_OF_DECK_GENERATION)
+        status.value = WAITING_FOR_START_OF_DECK_GENERATION
     }
 
     fun generateDeck() {
-        status.a(GENERATING_DECK)
+        status.value = GENERATING_DECK
         var success = 0
         var total = 0.0
         var max = Double.NEGATIVE_INFINITY
         var anyErrors = false
 
-        for (index in 0 until cards.b().size) {
-            val source = cards.b()[index]
-            val path = source.b().filePath
+        for (index in 0 until cards.value.size) {
+            val source = cards.value[index]
+            val path = source.value.filePath
             try {
                 val record = database.openFile(path)
                 val matchInfo = record.findMatchHeaderEntry()
@@ -95,56 +95,56 @@ class DeckGenerator : KoinComponent {
                 val equity = (if (takePlay != null) takePlay.computeScoreDelta()
                 else doublingPlay.computeMoveValue()) ?: 0.0
                 val noteId = database.addPosition(solution)
-                source.a(DroppableNote(path, noteId, equity))      // mark as successful creation
+                source.value = DroppableNote(path, noteId, equity)      // mark as successful creation
                 success++
                 total += equity
                 if (equity < 0) max = max(max, equity)
             } catch (e: Exception) {
-                source.a(FailedImport(path, e.message ?: e.toString()))    // mark as error
+                source.value = FailedImport(path, e.message ?: e.toString())    // mark as error
                 anyErrors = true
             }
 
             // propagate updates
-            cardCount.a(success)
-            createdCount.a(success)
-            totalValue.a(total)
-            maxValue.a(max)
-            keptTotal.a(total)
-            keptMax.a(max)
+            cardCount.value = success
+            createdCount.value = success
+            totalValue.value = total
+            maxValue.value = max
+            keptTotal.value = total
+            keptMax.value = max
             logCreated(success, anyErrors)      // update success message
         }
 
         try {                               // this saves cards into the .apkg file
             database.exportContent()
         } catch (e: Exception) {
-            message.a("Error while creating .apkg file: ${e.message}")
-            status.a(DeckState.FATAL_ERROR)
+            message.value = "Error while creating .apkg file: ${e.message}"
+            status.value = DeckState.FATAL_ERROR
             return
         }
-        status.a(FINISHED)
+        status.value = FINISHED
     }
 
     fun keepCards(maxCards: Int) {
-        if (maxCards !in 0..cardCount.b()) return
+        if (maxCards !in 0..cardCount.value) return
         if (maxCards == 0) {
-            createdCount.a(0)
-            keptTotal.a(0.0)
-            keptMax.a(0.0)
-            status.a(DeckState.FINISHED)
+            createdCount.value = 0
+            keptTotal.value = 0.0
+            keptMax.value = 0.0
+            status.value = DeckState.FINISHED
             return
         }
 
-        val sorted = cards.b().map { it.b() }.filterIsInstance<DroppableNote>()
+        val sorted = cards.value.map { it.value }.filterIsInstance<DroppableNote>()
             .sortedWith(DeckCardComparator())
         var count = 0
         var worst = 0.0
         var total = 0.0
         sorted.forEach { import ->
             val card = findCard(import.filePath)
-            val importCard = card?.b() as? DroppableNote
+            val importCard = card?.value as? DroppableNote
             if (card != null && importCard != null) {
                 importCard.shouldBeDropped = count >= maxCards
-                card.a(importCard)
+                card.value = importCard
                 if (count < maxCards) {
                     count++
                     total += importCard.equityLoss
@@ -153,17 +153,17 @@ class DeckGenerator : KoinComponent {
             }
         }
         // propagate results
-        keptTotal.a(total)
-        createdCount.a(count)
-        keptMax.a(worst)
-        status.a(if (createdCount.b() == cardCount.b()) FINISHED else READY_TO_DROP_CARDS)
+        keptTotal.value = total
+        createdCount.value = count
+        keptMax.value = worst
+        status.value = if (createdCount.value == cardCount.value) FINISHED else READY_TO_DROP_CARDS
     }
 
     fun deleteMarkedCards() {
         var anyError = false
-        status.a(DROPPING_CARDS)
-        val markedCards = cards.b().filter { (it.b() as? DroppableNote)?.shouldBeDropped == true }
-        val noteIds = markedCards.map { (it.b() as? DroppableNote)?.noteId }
+        status.value = DROPPING_CARDS
+        val markedCards = cards.value.filter { (it.value as? DroppableNote)?.shouldBeDropped == true }
+        val noteIds = markedCards.map { (it.value as? DroppableNote)?.noteId }
         try {
             noteIds.filterNotNull().also { database.importPositions(it) }
             database.exportContent()
@@ -171,11 +171,11 @@ class DeckGenerator : KoinComponent {
             anyError = true
         }
 
-        cards.a(cards.b().filter { (it.b() as? DroppableNote)?.shouldBeDropped == false })
-        cardCount.a(createdCount.b())
-        totalValue.a(keptTotal.b())
-        logKept(cardCount.b(), anyError)      // update success message
-        status.a(FINISHED)
+        cards.value = cards.value.filter { (it.value as? DroppableNote)?.shouldBeDropped == false }
+        cardCount.value = createdCount.value
+        totalValue.value = keptTotal.value
+        logKept(cardCount.value, anyError)      // update success message
+        status.value = FINISHED
     }
 
     fun closeDeck() = database.reset()
@@ -304,16 +304,16 @@ class DeckGenerator : KoinComponent {
     private fun MatchReader.findBlankIndices() =
         gameState.checkers.withIndex().filter { it.value == -1 && it.index != 0 }.map { it.index }
 
-    private fun findCard(filePath: String) = cards.b().find { it.b().filePath == filePath }
+    private fun findCard(filePath: String) = cards.value.find { it.value.filePath == filePath }
 
     private fun logCreated(successCount: Int, failureCount: Boolean) {
-        message.a(String.format("Created %d Anki Card(s).", successCount))
-        if (failureCount) message.a(message.b() + "\nSome position files have errors. Click on their names for details.")
+        message.value = String.format("Created %d Anki Card(s).", successCount)
+        if (failureCount) message.value = message.value + "\nSome position files have errors. Click on their names for details."
     }
 
     private fun logKept(successCount: Int, failureCount: Boolean) {
-        message.a(String.format("Kept only %d Anki Card(s).", successCount))
-        if (failureCount) message.a(message.b() + "\nThere was an error during card deletion. Please create Anki cards again.")
+        message.value = String.format("Kept only %d Anki Card(s).", successCount)
+        if (failureCount) message.value = message.value + "\nThere was an error during card deletion. Please create Anki cards again."
     }
 
     companion object {

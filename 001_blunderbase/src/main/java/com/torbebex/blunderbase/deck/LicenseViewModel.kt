@@ -1,7 +1,6 @@
 package com.torbebex.blunderbase.deck
 
-import b.a.e.bd
-import b.a.e.cd
+import androidx.compose.runtime.mutableStateOf
 import com.torbebex.blunderbase.di2.BlunderBaseFacade
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
@@ -15,49 +14,54 @@ class LicenseViewModel : KoinComponent {
         buyingAllowed = value
     }
 
-    val state: bd = cd.a(InitializationState.INITIALIZATION_START)
-    val licenseKey: bd = cd.a("")
-    val message: bd = cd.a("")
-    val valid: bd = cd.a(false)
+    val state = mutableStateOf(InitializationState.INITIALIZATION_START)
+    val licenseKey = mutableStateOf("")
+    val message = mutableStateOf("")
+    val valid = mutableStateOf(false)
 
     val statusText: String
-        get() = service.getVersion()
+        get() = service.version
 
     fun checkLicense() {
-        state.a(InitializationState.INITIAL_LICENSE_CHECKING)
+        state.value = InitializationState.INITIAL_LICENSE_CHECKING
         try {
             val settings = service.loadSettings()
-            licenseKey.a(settings.transactionId)
-            message.a(settings.installationId)
-            valid.a(true)
+            licenseKey.value = settings.transactionId
+            message.value = settings.installationId
+            valid.value = true
         } catch (e: Exception) {
-            message.a(service.getProfileName())
-            state.a(InitializationState.BUYING_LICENSE)
-            valid.a(false)
+            message.value = service.getProfileName()
+            state.value = InitializationState.BUYING_LICENSE
+            valid.value = false
             return
         }
 
-        state.a(
+        state.value =
             when {
-                buyingAllowed && (licenseKey.b() as CharSequence).isNotBlank() -> InitializationState.ALREADY_VALID_LICENSE_AVAILABLE
+                buyingAllowed && licenseKey.value.isNotBlank() -> InitializationState.ALREADY_VALID_LICENSE_AVAILABLE
                 buyingAllowed -> InitializationState.BUYING_LICENSE
                 else -> InitializationState.INITIALIZATION_FINISHED
-            },
-        )
+            }
     }
 
-    fun saveLicenseKey() {
-        service.setSettingsFile((licenseKey.b() as String).trim())
+    /** Verifies and stores [transactionId]; tells whether it was accepted. */
+    fun updateLicense(transactionId: String): Boolean {
+        try {
+            service.setSettingsFile(transactionId.trim())
+        } catch (e: Exception) {
+            return false
+        }
+        return true
     }
 
     fun skipLicense() {
-        state.a(InitializationState.INITIALIZATION_FINISHED)
+        state.value = InitializationState.INITIALIZATION_FINISHED
     }
 
     fun dismissLicense() {
-        state.a(InitializationState.INITIALIZATION_FINISHED)
+        state.value = InitializationState.INITIALIZATION_FINISHED
     }
 
-    val remainingDays: Int
+    val remainFreeTrialDays: Int
         get() = service.getPositionCount()
 }

@@ -4,6 +4,6 @@ import com.torbebex.blunderbase.di2.BlunderBaseFacade
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
-internal val dataModule: Module = module {
+val dataModule: Module = module {
     single { BlunderBaseFacade() }
 }

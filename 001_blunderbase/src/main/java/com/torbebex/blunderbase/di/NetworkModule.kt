@@ -5,7 +5,7 @@ import com.torbebex.blunderbase.deck.LicenseViewModel
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
-internal val networkModule: Module = module {
+val networkModule: Module = module {
     single { DeckGenerator() }
     single { LicenseViewModel() }
 }

@@ -36,7 +36,7 @@ class BlunderBaseFacade : KoinComponent {
             ExportFormat.TXT -> txtExporter.clear()
             else -> {}
         }
-        exportController.setCurrentDeck(fileMode)
+        exportController.currentDeck = fileMode
         exportController.addDeck(fileString)
     }
 
@@ -58,10 +58,10 @@ class BlunderBaseFacade : KoinComponent {
                 play.label
             )
             is DoublingPlay -> store.fillCubePage(
-                play.winChance,
-                play.gammonChance,
-                play.backgammonChance,
-                play.doubleType,
+                play.getWinChance(),
+                play.getGammonChance(),
+                play.getBackgammonChance(),
+                play.getDoubleType(),
                 play.positiveScore,
                 play.negativeScore,
                 play.label,
@@ -89,13 +89,13 @@ class BlunderBaseFacade : KoinComponent {
         exportController.close()
     }
 
-    fun setSettingsFile(transactionId: String) = settingsStore.setTransactionId(transactionId)
-    fun getProfileName(): String = settingsStore.getTransactionId()
-    fun loadSettings(): LicenseData = settingsStore.licenseData
+    fun setSettingsFile(transactionId: String) = settingsStore.activateLicense(transactionId)
+    fun getProfileName(): String = settingsStore.getInstallationId()
+    fun loadSettings(): LicenseData = settingsStore.getLicenseData()
     val version: String
         get() = "1.1.1"
 
-    fun importPositions(positions: List<ExportRecord>) {
+    fun importPositions(positions: List<Long>) {
         when(exportController.currentDeck){
             ExportFormat.APKG -> apkgExporter.updateCards(positions)
             ExportFormat.TXT -> txtExporter.markUnsent(positions)
@@ -103,5 +103,5 @@ class BlunderBaseFacade : KoinComponent {
         }
     }
 
-    fun getPositionCount() = settingsStore.status
+    fun getPositionCount() = settingsStore.getTrialDaysRemaining()
 }

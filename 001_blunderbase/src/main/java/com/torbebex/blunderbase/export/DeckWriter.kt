@@ -20,7 +20,7 @@ class DeckWriter {
         checkUnique(card)
         val now = Clock.now()
         val id: Long = now + nextId++
-        store.getCollectionDao().insertNote(
+        store.collectionDao.updateNote(
             id,
             card.blunderBaseId,
             // note type id, as used for %%model%% in the templates
@@ -30,7 +30,7 @@ class DeckWriter {
             normalizeWhitespace("${card.blunderBaseId}${SEPARATOR}${card.positionHtml}${SEPARATOR}${card.evaluationHtml}"),
             card.blunderBaseId
         )
-        store.getCollectionDao().insertCard(
+        store.collectionDao.updateCardSchedule(
             id,
             id,
             // deck id, as used for %%deck%% in the templates
@@ -43,7 +43,7 @@ class DeckWriter {
 
     fun writeDeck() {
         val now = Clock.now()
-        store.getCollectionDao().insertCollection(
+        store.collectionDao.insertNote(
             now / 1000,
             now,
             now,
@@ -79,7 +79,7 @@ class DeckWriter {
     }
 
     private fun checkUnique(card: ExportRecord) {
-        val notes = store.getCollectionDao().findNotesByGuid(card.blunderBaseId).e()
+        val notes = store.collectionDao.query(card.blunderBaseId).executeAsList()
         if (notes.isNotEmpty()) {
             throw IOException("Blunder Base Id: " + card.blunderBaseId + " already available")
         }
@@ -89,9 +89,9 @@ class DeckWriter {
         return source.replace(toBeReplaced, java.lang.Long.toString(v))
     }
 
-    fun updateCards(cards: List<Any>) {
-        this.store.getCollectionDao().updateAll(cards)
-        this.store.getCollectionDao().insertAll(cards)
+    fun updateCards(cards: List<Long>) {
+        this.store.collectionDao.deleteCards(cards)
+        this.store.collectionDao.saveCards(cards)
     }
 
     companion object {

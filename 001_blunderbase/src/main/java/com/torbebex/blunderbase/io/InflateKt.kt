@@ -3,12 +3,12 @@ package com.torbebex.blunderbase.io
 import java.io.ByteArrayOutputStream
 import java.util.zip.Inflater
 
-fun inflate(data:ByteArray):ByteArray {
+fun ByteArray.inflate():ByteArray {
     val inflater = Inflater()
     return ByteArrayOutputStream().use { zipbuf ->
         var foo = -1
         val buffer = ByteArray(1024)
-        inflater.setInput(data)
+        inflater.setInput(this)
         while (foo != 0) {
             foo = inflater.inflate(buffer)
             zipbuf.write(buffer,0, foo)

@@ -1,7 +1,8 @@
 package com.torbebex.blunderbase.license
 
 interface LicenseStore {
-    val licenseData: LicenseData
-    val status: Int
-    var transactionId: String
+    fun getLicenseData(): LicenseData
+    fun getTrialDaysRemaining(): Int
+    fun getInstallationId(): String
+    fun activateLicense(key: String)
 }

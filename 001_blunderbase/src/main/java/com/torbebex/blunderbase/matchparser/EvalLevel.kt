@@ -18,6 +18,8 @@ enum class EvalLevel {
     ILLEGAL_VALUE;
 
     companion object {
+        fun fromValue(code: Int): EvalLevel = fromCode(code)
+
         fun fromCode(code: Int): EvalLevel =
             when (code) {
                 -1 -> NOT_SET

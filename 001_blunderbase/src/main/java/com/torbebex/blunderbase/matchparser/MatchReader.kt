@@ -9,7 +9,7 @@ import com.torbebex.blunderbase.play.Board
 import com.torbebex.blunderbase.play.CheckerPlay
 import java.io.InputStream
 
-internal class MatchReader(inputStream: InputStream) {
+class MatchReader(inputStream: InputStream) {
     val gameState = Board()
     val points: List<GameRecord>
 

@@ -18,7 +18,7 @@ class MatchRecord(blob: ByteArray, recordVersion: Int) : Record {
     private val sameSide: Boolean
     private val hasCube: Boolean
     private val metadata: Board = Board()
-    val boardState: BoardState
+    val board: BoardState
     private val equityOne: Double?
     private val equityTwo: Double?
     private val equityThree: Double?
@@ -71,7 +71,7 @@ class MatchRecord(blob: ByteArray, recordVersion: Int) : Record {
             metadata.setCheckers( readInt8Array(inputStream, 26) )
             inputStream.readNBytes(2)
             
-            boardState = BoardState(inputStream)
+            board = BoardState(inputStream)
 
             inputStream.readNBytes(4)
 

@@ -2,15 +2,15 @@ package com.torbebex.blunderbase.matchparser
 
 data class MatchScores(
     // Is Money Game
-    val isMoneyGame: Boolean,
+    val isMoney: Boolean,
     // Match Length
     val matchLength: Int,
     // Player Score
-    val playerScore: Int,
+    val ownScore: Int,
     // Opponent Score
-    val opponentScore: Int,
+    val oppScore: Int,
     // Is Crawford
     val isCrawford: Boolean,
     // Is Jacoby Rule
-    val jacobyRuleValid: Boolean
+    val shalesEnabled: Boolean
 )

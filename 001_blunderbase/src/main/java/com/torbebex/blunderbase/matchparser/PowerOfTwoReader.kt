@@ -6,9 +6,11 @@ import kotlin.math.abs
 import kotlin.math.pow
 import kotlin.math.sign
 
-// 0 stands for 1, any other value n for sign(n) * 2^|n|
-internal fun readPowerOfTwo(inputStream: InputStream): Int {
-    val exp = inputStream.readInt32()
-    return if (exp == 0) 1
-    else exp.sign * 2.0.pow(abs(exp)).toInt()
+internal object PowerOfTwoReader {
+    // 0 stands for 1, any other value n for sign(n) * 2^|n|
+    internal fun readPowerOfTwo(inputStream: InputStream): Int {
+        val exp = inputStream.readInt32()
+        return if (exp == 0) 1
+        else exp.sign * 2.0.pow(abs(exp)).toInt()
+    }
 }

@@ -4,10 +4,16 @@ import java.io.IOException
 
 class Board {
 
-    private var checkers = INITIAL_CHECKERS
+    var checkers = INITIAL_CHECKERS
+        set(value) {
+            validateCheckers(value)
+            field = value
+        }
 
+    @JvmName("checkers")
     fun getCheckers() = checkers
 
+    @JvmName("checkers")
     fun setCheckers(checkers: IntArray) {
         validateCheckers(checkers)
         this.checkers = checkers
@@ -43,7 +49,15 @@ class Board {
             }
         }
 
-    fun isContact(): Boolean {
+    @JvmName("cubeValue")
+    fun getCubeValue() = cubeValue
+
+    @JvmName("cubeValue")
+    fun setCubeValue(value: Int) {
+        cubeValue = value
+    }
+
+    val isContact: Boolean get() {
         return (playerCheckers != 0) && (opponentCheckers != 0)
     }
 

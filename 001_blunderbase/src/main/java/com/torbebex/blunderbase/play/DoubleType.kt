@@ -7,7 +7,7 @@ enum class DoubleType {
     
     companion object {
 
-        fun fromFlags(hasDoubled: Boolean, hasTaken: Boolean): DoubleType {
+        fun from(hasDoubled: Boolean, hasTaken: Boolean): DoubleType {
             return if (hasDoubled) {
                 if (hasTaken) DOUBLE_TAKE else DOUBLE_PASS
             } else {

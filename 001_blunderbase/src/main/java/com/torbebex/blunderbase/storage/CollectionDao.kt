@@ -1,6 +1,6 @@
 package com.torbebex.blunderbase.storage
 
-public interface CollectionDao : com.a.a.b_2 {
+public interface CollectionDao : com.squareup.sqldelight.Transacter {
   public fun insertNote(
     mid: Long,
     mod: Long,
@@ -33,5 +33,5 @@ public interface CollectionDao : com.a.a.b_2 {
     reps: Long,
   )
 
-  public fun query(sql: String): com.a.a.a_2
+  public fun query(sql: String): com.squareup.sqldelight.Query<String>
 }

@@ -1,3 +1,5 @@
 package com.torbebex.blunderbase.time
 
-internal fun now(): Long = System.currentTimeMillis()
+object Clock {
+    internal fun now(): Long = System.currentTimeMillis()
+}

@@ -1,15 +1,15 @@
 package com.torbebex.blunderbase.desktop
 
-import com.torbebex.blunderbase.shared.di.CoreModule
-import com.torbebex.blunderbase.shared.di.DataModule
-import com.torbebex.blunderbase.shared.di.ServiceModule
-import com.torbebex.blunderbase.shared.app.AppConfig
-import com.torbebex.blunderbase.shared.app.AppViewModel
-import com.torbebex.blunderbase.shared.app.FileType
+import com.torbebex.blunderbase.di.appModule
+import com.torbebex.blunderbase.di.dataModule
+import com.torbebex.blunderbase.di.networkModule
+import com.torbebex.blunderbase.deck.DeckGenerator as AppConfig
+import com.torbebex.blunderbase.deck.LicenseViewModel as AppViewModel
+import com.torbebex.blunderbase.deck.ExportFormat as FileType
 import com.torbebex.blunderbase.desktop.di.AppModule
 import com.torbebex.blunderbase.desktop.view.DesktopApplicationWindow
-import org.a.b.g
-import org.a.b.h
+import java.util.logging.Level
+import java.util.logging.Logger
 import org.koin.core.context.startKoin
 
 class Main{
@@ -26,11 +26,11 @@ class Main{
             initLogging()
 
             val koinApp =  startKoin {
-                modules(DataModule.get(), ServiceModule.get(), CoreModule.get(), AppModule.get())
+                modules(dataModule, networkModule, appModule, AppModule.get())
             }
             val isLicenseKey = args[0] == "-licensekey"
             val viewModel = koinApp.koin.get<AppViewModel>().apply{
-                initialize(isLicenseKey)
+                setBuyingAllowed(isLicenseKey)
             }
             val config = koinApp.koin.get<AppConfig>()
             if(!isLicenseKey){
@@ -49,12 +49,12 @@ class Main{
                 }
             } else FileType.APKG
             val fileNames = if (args[0] == "-ankifiletype") args.drop(2) else args.toList()
-            config.setSourceFileNames(fileNames)
-            config.setFileType(fileNames[0], fileType)
+            config.setCardNames(fileNames)
+            config.createDatabase(fileNames[0], fileType)
         }
 
         private fun initLogging() {
-            h.b().a(g.a)
+            Logger.getLogger("").level = Level.SEVERE
         }
 
         private fun isInvalidUsage(args: Array<String>): Boolean = when{

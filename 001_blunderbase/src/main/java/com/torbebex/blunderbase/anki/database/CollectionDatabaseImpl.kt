@@ -3,14 +3,18 @@ package com.torbebex.blunderbase.anki.database
 import com.torbebex.blunderbase.storage.CollectionDatabase
 
 internal class CollectionDatabaseImpl(
-  driver: com.a.a.a.b_2,
-) : com.a.a.c(driver), CollectionDatabase {
+  driver: com.squareup.sqldelight.db.SqlDriver,
+) : com.squareup.sqldelight.TransacterImpl(driver), CollectionDatabase {
   override val collectionDao: AnkiDatabase = AnkiDatabase(this, driver)
 
-  public object SchemaCreator : com.a.a.a.b_2.b_3 {
+  public object SchemaCreator : com.squareup.sqldelight.db.SqlDriver.Schema {
+    public override val version: Int = 1
+
+    public override fun migrate(driver: com.squareup.sqldelight.db.SqlDriver, oldVersion: Int, newVersion: Int) {}
+
     // Creates all tables and indexes of the collection
-    public override fun a(driver: com.a.a.a.b_2) {
-      driver.a(null, """
+    public override fun create(driver: com.squareup.sqldelight.db.SqlDriver) {
+      driver.execute(null, """
           |CREATE TABLE cards (
           |    id              INTEGER PRIMARY KEY,
           |      -- the epoch milliseconds of when the card was created
@@ -69,7 +73,7 @@ internal class CollectionDatabaseImpl(
           |      -- currently unused
           |)
           """.trimMargin(), 0)
-      driver.a(null, """
+      driver.execute(null, """
           |CREATE TABLE col (
           |    id              INTEGER PRIMARY KEY,
           |      -- arbitrary number since there is only one row
@@ -107,14 +111,14 @@ internal class CollectionDatabaseImpl(
           |      -- a cache of tags used in the collection (This list is displayed in the browser. Potentially at other place)
           |)
           """.trimMargin(), 0)
-      driver.a(null, """
+      driver.execute(null, """
           |CREATE TABLE graves (
           |    usn             INTEGER NOT NULL,
           |    oid             INTEGER NOT NULL,
           |    type            INTEGER NOT NULL
           |)
           """.trimMargin(), 0)
-      driver.a(null, """
+      driver.execute(null, """
           |CREATE TABLE notes (
           |    id              INTEGER PRIMARY KEY,
           |      -- epoch milliseconds of when the note was created
@@ -144,7 +148,7 @@ internal class CollectionDatabaseImpl(
           |      -- unused
           |)
           """.trimMargin(), 0)
-      driver.a(null, """
+      driver.execute(null, """
           |CREATE TABLE revlog (
           |    id              INTEGER PRIMARY KEY,
           |       -- epoch-milliseconds timestamp of when you did the review
@@ -169,14 +173,14 @@ internal class CollectionDatabaseImpl(
           |       --  0=learn, 1=review, 2=relearn, 3=cram
           |)
           """.trimMargin(), 0)
-      driver.a(null, """CREATE INDEX guid_index ON notes(guid)""", 0)
-      driver.a(null, """CREATE INDEX ix_cards_nid ON cards (nid)""", 0)
-      driver.a(null, """CREATE INDEX ix_cards_sched ON cards (did, queue, due)""", 0)
-      driver.a(null, """CREATE INDEX ix_cards_usn ON cards (usn)""", 0)
-      driver.a(null, """CREATE INDEX ix_notes_csum ON notes (csum)""", 0)
-      driver.a(null, """CREATE INDEX ix_notes_usn ON notes (usn)""", 0)
-      driver.a(null, """CREATE INDEX ix_revlog_cid ON revlog (cid)""", 0)
-      driver.a(null, """CREATE INDEX ix_revlog_usn ON revlog (usn)""", 0)
+      driver.execute(null, """CREATE INDEX guid_index ON notes(guid)""", 0)
+      driver.execute(null, """CREATE INDEX ix_cards_nid ON cards (nid)""", 0)
+      driver.execute(null, """CREATE INDEX ix_cards_sched ON cards (did, queue, due)""", 0)
+      driver.execute(null, """CREATE INDEX ix_cards_usn ON cards (usn)""", 0)
+      driver.execute(null, """CREATE INDEX ix_notes_csum ON notes (csum)""", 0)
+      driver.execute(null, """CREATE INDEX ix_notes_usn ON notes (usn)""", 0)
+      driver.execute(null, """CREATE INDEX ix_revlog_cid ON revlog (cid)""", 0)
+      driver.execute(null, """CREATE INDEX ix_revlog_usn ON revlog (usn)""", 0)
     }
   }
 }

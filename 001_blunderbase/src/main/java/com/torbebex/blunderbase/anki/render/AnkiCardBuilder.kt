@@ -1,7 +1,7 @@
 package com.torbebex.blunderbase.anki.render
 
-import com.torbebex.blunderbase.core.anki.io.escapeXml
-import com.torbebex.blunderbase.core.anki.io.readResourceText
+import com.torbebex.blunderbase.io.escapeXml
+import com.torbebex.blunderbase.io.readResourceText
 import com.torbebex.blunderbase.matchparser.MatchScores
 import com.torbebex.blunderbase.play.Board
 import com.torbebex.blunderbase.play.DoubleType

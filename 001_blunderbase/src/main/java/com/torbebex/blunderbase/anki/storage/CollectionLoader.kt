@@ -6,8 +6,8 @@ open class CollectionLoader(private val opener: DatabaseOpener) {
     open fun loadCollection(path: String): Pair<CollectionDatabase, String> {
         val name = "collection.anki21"
         val db = opener.open(path, name)
-        val collection = CollectionDatabase.open(db)
-        CollectionDatabase.collectionDao.attach(db)
+        val collection = CollectionDatabase.create(db)
+        CollectionDatabase.schemaCreator().create(db)
         return Pair(collection, name)
     }
 

@@ -1,7 +1,7 @@
 package com.torbebex.blunderbase.anki.storage
 
-import com.a.a.a.b_2
+import com.squareup.sqldelight.db.SqlDriver
 
 interface DatabaseOpener {
-    fun open(path: String, name: String): b_2
+    fun open(path: String, name: String): SqlDriver
 }

@@ -12,5 +12,5 @@ interface FileStore {
     /**
      * @return InputStream файла [anki2Filename].
      */
-    fun openStream(anki2Filename: String): InputStream?
+    fun openStream(anki2Filename: String): InputStream
 }

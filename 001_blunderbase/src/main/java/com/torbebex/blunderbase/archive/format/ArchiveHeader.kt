@@ -1,8 +1,8 @@
 package com.torbebex.blunderbase.archive.format
 
-import com.torbebex.blunderbase.data.archive.io.readInt64
-import com.torbebex.blunderbase.data.archive.io.readUInt32
-import com.torbebex.blunderbase.data.archive.io.readUtf16String
+import com.torbebex.blunderbase.io.readInt64
+import com.torbebex.blunderbase.io.readUInt32
+import com.torbebex.blunderbase.io.readUtf16String
 import java.io.IOException
 import java.io.InputStream
 

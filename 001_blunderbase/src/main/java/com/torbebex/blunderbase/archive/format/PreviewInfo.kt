@@ -1,7 +1,7 @@
 package com.torbebex.blunderbase.archive.format
 
-import com.torbebex.blunderbase.data.archive.io.readUInt16
-import com.torbebex.blunderbase.data.archive.io.readUInt32
+import com.torbebex.blunderbase.io.readUInt16
+import com.torbebex.blunderbase.io.readUInt32
 import java.io.InputStream
 
 class PreviewInfo(inputStream: InputStream) {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import com.torbebex.blunderbase.deck.InitializationState
 import com.torbebex.blunderbase.deck.LicenseViewModel
-import com.torbebex.blunderbase.common.view.theme.blunderBaseTheme
+import com.torbebex.blunderbase.ui.theme.blunderBaseTheme
 
 @Composable
 fun initializationWindow(
@@ -13,11 +13,11 @@ fun initializationWindow(
     onFinished: () -> Unit,
 ) {
     blunderBaseTheme {
-        val initializationState by remember { licenseViewModel.initializationState }
+        val initializationState by remember { licenseViewModel.state }
 
         when (initializationState) {
-            InitializationState.INITIALIZATION_START -> SplashScreen(initializationState)
-            InitializationState.INITIAL_LICENSE_CHECKING -> SplashScreen(initializationState)
+            InitializationState.INITIALIZATION_START -> splashScreen(initializationState)
+            InitializationState.INITIAL_LICENSE_CHECKING -> splashScreen(initializationState)
             InitializationState.ALREADY_VALID_LICENSE_AVAILABLE -> licenseKeyDisplayWindow(licenseViewModel)
             InitializationState.BUYING_LICENSE -> licenseDataInputWindow(licenseViewModel)
             InitializationState.INITIALIZATION_FINISHED -> onFinished()

@@ -48,7 +48,7 @@ val transactionSavedMessage: String =
 fun licenseDataInputWindow(
   viewModel: LicenseViewModel
 ) {
-  var transactionIdText by remember { mutableStateOf(viewModel.licenseModel.transactionId) }
+  var transactionIdText by remember { mutableStateOf(viewModel.licenseKey.value) }
   val isChecking = remember { mutableStateOf(false) }
   val transactionOpened = remember { mutableStateOf(false) }
 
@@ -96,7 +96,7 @@ fun licenseDataInputWindow(
     Spacer(Modifier.height(10.dp))
     Button(onClick = {
       try {
-        Desktop.getDesktop().browse(URI.create("https://www.licenseshop.example/checkout/checkout.php?id=${viewModel.transactionModel.transactionString}"))
+        Desktop.getDesktop().browse(URI.create("https://www.licenseshop.example/checkout/checkout.php?id=${viewModel.message.value}"))
       } catch (e: Exception) {
         statusMessage = "Could not start browser"
         detailMessage = "\nStarting the license buying page in your browser failed. " +
@@ -118,7 +118,7 @@ fun licenseDataInputWindow(
       value = transactionIdText,
       onValueChange = {
         transactionIdText = it
-        viewModel.licenseModel.transactionId = it
+        viewModel.licenseKey.value = it
       },
       modifier = Modifier.height(90.dp).fillMaxWidth().focusRequester(focusRequester),
       textStyle = TextStyle(fontSize = 14.sp),
@@ -134,10 +134,11 @@ fun licenseDataInputWindow(
         // Verify the entered transaction id in the background, then show the result dialog
         CoroutineScope(Dispatchers.Default).launch {
           isChecking.value = true
-          val transactionId = viewModel.licenseModel.transactionId
+          val transactionId = viewModel.licenseKey.value
 
           if (viewModel.updateLicense(transactionId)) {
             statusMessage = "Click to continue!"
+            onFinished = { viewModel.skipLicense() }
             detailMessage = transactionSavedMessage
           } else {
             statusMessage = "Transaction id is invalid"

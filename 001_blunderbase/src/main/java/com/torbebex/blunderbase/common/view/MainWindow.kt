@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -47,14 +48,38 @@ import com.torbebex.blunderbase.deck.state.imports.DroppableNote
 import com.torbebex.blunderbase.deck.state.imports.FailedImport
 import com.torbebex.blunderbase.deck.state.imports.ImportSource
 import com.torbebex.blunderbase.deck.state.imports.PlainImport
-import com.torbebex.blunderbase.common.view.histogram.equityLossHistogram
-import com.torbebex.blunderbase.ui.theme.BlunderBaseTheme
+import com.torbebex.blunderbase.ui.histogram.equityLossHistogram
+import com.torbebex.blunderbase.ui.theme.blunderBaseTheme
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlin.math.roundToInt
 
 @Composable
 fun mainWindow(deckGenerator: DeckGenerator, onClose:  () -> Unit) {
-    BlunderBaseTheme(content = JClosure22(deckGenerator, onClose))
+    blunderBaseTheme { mainWindowContent(deckGenerator, onClose) }
+}
+
+/** The file list and card dropping above, the message and the buttons below. */
+@Composable
+fun mainWindowContent(deckGenerator: DeckGenerator, onClose: () -> Unit) {
+    val status by remember { deckGenerator.status }
+    val message by remember { deckGenerator.message }
+
+    Column(modifier = Modifier.fillMaxSize().padding(5.dp)) {
+        upperPart(deckGenerator, Modifier.weight(1f))
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            textMessage(status, message, Modifier.weight(1f))
+            fatalErrorMessage(status, message, Modifier.weight(1f))
+            buttonAnkiCardCreation(
+                { CoroutineScope(Dispatchers.Default).launch { deckGenerator.generateDeck() } },
+                status,
+                Modifier.padding(5.dp)
+            )
+            buttonDropAnkiCards(ScopeLaunchLambda(deckGenerator), status, Modifier.padding(5.dp))
+            buttonClose(status, Modifier.padding(5.dp), RunThenLambda(deckGenerator, onClose))
+        }
+    }
 }
 
 @Composable
@@ -163,11 +188,11 @@ fun upperPart(deckGenerator: DeckGenerator, modifier: Modifier) {
     val cardCount by remember { deckGenerator.cardCount }
     val sumEquityLoss by remember { deckGenerator.totalValue }
     val status by remember { deckGenerator.status }
-    val droppedCount by remember { deckGenerator.keptTotal }
-    val remainingEquityLoss by remember { deckGenerator.keptMax }
-    val smallestEquityLoss by remember { deckGenerator.smallestValue }
+    val droppedCount by remember { deckGenerator.createdCount }
+    val remainingEquityLoss by remember { deckGenerator.keptTotal }
+    val smallestEquityLoss by remember { deckGenerator.keptMax }
 
-    val noteIds = fileStatuses.filter { it.value is DroppableNote }.map { (it.value!! as DroppableNote).noteId }
+    val equityLosses = fileStatuses.filter { it.value is DroppableNote }.map { (it.value as DroppableNote).equityLoss }
 
     val showCardDropping = !(status == DeckState.INIT
             || status == DeckState.FATAL_ERROR
@@ -178,7 +203,7 @@ fun upperPart(deckGenerator: DeckGenerator, modifier: Modifier) {
         listFileProcessingStatus(fileStatuses, Modifier.weight(1f))
         if (showCardDropping) {
             Column(modifier = modifier.width(220.dp).padding(start = 10.dp, end = 10.dp, top = 10.dp)) {
-                equityLossHistogram(noteIds, smallestEquityLoss, Modifier.fillMaxWidth().height(250.dp))
+                equityLossHistogram(equityLosses, smallestEquityLoss, Modifier.fillMaxWidth().height(250.dp))
                 Spacer(modifier = Modifier.height(20.dp))
                 cardStatistics(
                     cardCount,
@@ -189,7 +214,7 @@ fun upperPart(deckGenerator: DeckGenerator, modifier: Modifier) {
                     cardDropping(
                         cardCount, droppedCount,
                         remainingEquityLoss, smallestEquityLoss,
-                        deckGenerator::markDroppedCards
+                        deckGenerator::keepCards
                     )
                 }
             }
@@ -291,7 +316,7 @@ fun dropCardsSlider(
 
 
 @Composable
-fun listFileProcessingStatus(items : List<MutableState<ImportSource?>>, modifier: Modifier) {
+fun listFileProcessingStatus(items : List<MutableState<ImportSource>>, modifier: Modifier) {
     LazyColumn(modifier = modifier
         .fillMaxHeight()
         .padding(5.dp)
@@ -299,7 +324,7 @@ fun listFileProcessingStatus(items : List<MutableState<ImportSource?>>, modifier
     ) {
 
         items(items) {
-            fileProcessingStatusItem(it.value!!)
+            fileProcessingStatusItem(it.value)
         }
 
     }

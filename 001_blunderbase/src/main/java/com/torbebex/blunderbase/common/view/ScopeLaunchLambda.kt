@@ -2,14 +2,14 @@ package com.torbebex.blunderbase.common.view
 
 import com.torbebex.blunderbase.deck.DeckGenerator
 
-import kotlinx.coroutines.N
-import kotlinx.coroutines.ac
-import kotlinx.coroutines.g
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 internal class ScopeLaunchLambda(private val controller: DeckGenerator) : () -> Unit {
 	
 	override fun invoke() {
-		g.a(N.a(ac.d())) {
+		CoroutineScope(Dispatchers.Default).launch {
 			controller.deleteMarkedCards()
 		}
 	}

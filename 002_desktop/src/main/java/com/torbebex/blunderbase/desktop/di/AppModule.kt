@@ -1,9 +1,9 @@
 package com.torbebex.blunderbase.desktop.di
 
-import com.torbebex.blunderbase.shared.model.file.CardParser
-import com.torbebex.blunderbase.shared.model.file.DeckStore
-import com.torbebex.blunderbase.shared.model.file.Preferences2
-import com.torbebex.blunderbase.shared.model.license.LicenseInfo
+import com.torbebex.blunderbase.anki.storage.DatabaseOpener
+import com.torbebex.blunderbase.anki.storage.DeckStore
+import com.torbebex.blunderbase.anki.storage.FileStore
+import com.torbebex.blunderbase.license.LicenseStore
 import com.torbebex.blunderbase.desktop.model.file.DeckStoreImpl
 import com.torbebex.blunderbase.desktop.model.file.SqliteDatabaseFactory
 import com.torbebex.blunderbase.desktop.model.file.XgpFileAccess
@@ -12,16 +12,16 @@ import org.koin.dsl.module
 
 object AppModule {
     private val appModule = module{
-        single <Preferences2> {
+        single <DatabaseOpener> {
             SqliteDatabaseFactory()
         }
         single <DeckStore> {
             DeckStoreImpl()
         }
-        single <CardParser> {
+        single <FileStore> {
             XgpFileAccess()
         }
-        single <LicenseInfo> {
+        single <LicenseStore> {
             LicenseManager()
         }
     }

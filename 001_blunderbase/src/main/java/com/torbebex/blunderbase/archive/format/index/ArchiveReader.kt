@@ -1,8 +1,8 @@
 package com.torbebex.blunderbase.archive.format.index
 
 import com.torbebex.blunderbase.matchparser.RecordReader
-import com.torbebex.blunderbase.data.archive.io.inflate
-import com.torbebex.blunderbase.data.archive.io.verifyCrc
+import com.torbebex.blunderbase.io.inflate
+import com.torbebex.blunderbase.io.verifyCrc
 import java.io.IOException
 import java.io.InputStream
 
@@ -15,6 +15,8 @@ class ArchiveReader(inputStream: InputStream) {
 
     lateinit var xgi: RecordReader
     lateinit var xg: RecordReader
+
+    fun assembleRecord() = xg
 
     init {
         data = inputStream.readAllBytes()

@@ -1,6 +1,6 @@
 package com.torbebex.blunderbase.archive.format.index
 
-import com.torbebex.blunderbase.data.archive.io.inflate
+import com.torbebex.blunderbase.io.inflate
 import java.io.IOException
 
 class FileRegistry(blob: ByteArray, isCompressed: Boolean, fileCount: Int) {

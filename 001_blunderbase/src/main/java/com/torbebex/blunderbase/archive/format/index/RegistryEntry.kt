@@ -1,8 +1,8 @@
 package com.torbebex.blunderbase.archive.format.index
 
-import com.torbebex.blunderbase.data.archive.io.readLengthChecked
-import com.torbebex.blunderbase.data.archive.io.readPrefixedString
-import com.torbebex.blunderbase.data.archive.io.readUInt32
+import com.torbebex.blunderbase.io.readLengthChecked
+import com.torbebex.blunderbase.io.readPrefixedString
+import com.torbebex.blunderbase.io.readUInt32
 import java.io.ByteArrayInputStream
 
 class RegistryEntry(blob: ByteArray) {

@@ -4,8 +4,8 @@ import com.squareup.sqldelight.db.SqlDriver
 import com.squareup.sqldelight.sqlite.driver.JdbcSqliteDriver
 import java.io.File
 
-class SqliteDatabaseFactory : com.torbebex.blunderbase.core.model.storage.DatabaseFactory {
-    override fun createDatabase(directory: String, name: String): SqlDriver {
+class SqliteDatabaseFactory : com.torbebex.blunderbase.anki.storage.DatabaseOpener {
+    override fun open(directory: String, name: String): SqlDriver {
         val file = File(directory, name)
         if (file.exists()) {
             file.delete()

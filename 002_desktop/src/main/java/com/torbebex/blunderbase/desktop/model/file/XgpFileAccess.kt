@@ -5,22 +5,22 @@ import java.io.FileInputStream
 import java.io.IOException
 import java.io.InputStream
 
-class XgpFileAccess: com.torbebex.blunderbase.core.model.storage.FileAccess {
-    override fun validateExtension(path: String) {
+class XgpFileAccess: com.torbebex.blunderbase.anki.storage.FileStore {
+    override fun delete(path: String) {
         if (!path.endsWith(".xgp")) {
             throw IOException("Not a .xgp file")
         }
     }
 
-    override fun getParentDirectory(path: String): String {
+    override fun readText(path: String): String {
         return File(path).parent
     }
 
-    override fun openInputStream(path: String): InputStream {
+    override fun openStream(path: String): InputStream {
         return openFile(path)
     }
 
-    override fun openFile(path: String): FileInputStream {
+    fun openFile(path: String): FileInputStream {
         return FileInputStream(File(path))
     }
 

@@ -1,10 +1,10 @@
 package com.torbebex.blunderbase.desktop.model.license
 
-import c.a.a.c.a.a
-import com.torbebex.blunderbase.core.model.license.LicenseData
+import com.torbebex.blunderbase.license.LicenseData
 import com.torbebex.blunderbase.desktop.model.license.paddledata.PaddleAdjustmentData
 import com.torbebex.blunderbase.desktop.model.license.paddledata.PaddleTransactionData
 import io.ktor.client.HttpClient
+import io.ktor.client.engine.cio.CIO
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.url
 import io.ktor.client.statement.HttpStatement
@@ -16,7 +16,7 @@ import kotlinx.coroutines.runBlocking
 import kotlin.math.ceil
 import kotlin.math.max
 
-class LicenseManager : com.torbebex.blunderbase.core.model.license.LicenseService {
+class LicenseManager : com.torbebex.blunderbase.license.LicenseStore {
     override fun getLicenseData(): LicenseData {
         val userRoot = Preferences.userRoot()
         val transactionId = userRoot.get("blunderbase/transaction_id", "")
@@ -107,9 +107,9 @@ class LicenseManager : com.torbebex.blunderbase.core.model.license.LicenseServic
     }
 
     private suspend fun requestTransaction(transactionId: String): PaddleTransactionData {
-        val client = HttpClient(a.a, TransactionRequestConfigurer)
+        val client = HttpClient(CIO, TransactionRequestConfigurer)
         val response = client.use { httpClient ->
-            val url = "https://www.license-host.example" +
+            val url = licenseServer() +
                     "/checkout/check_transaction.php" +
                     "?id=$transactionId"
             val request = HttpRequestBuilder()
@@ -144,9 +144,9 @@ class LicenseManager : com.torbebex.blunderbase.core.model.license.LicenseServic
     }
 
     private suspend fun requestAdjustment(transactionId: String): PaddleAdjustmentData {
-        val client = HttpClient(a.a, AdjustmentRequestConfigurer)
+        val client = HttpClient(CIO, AdjustmentRequestConfigurer)
         val response = client.use { httpClient ->
-            val url = "https://www.license-host.example" +
+            val url = licenseServer() +
                     "/checkout/check_adjustment.php" +
                     "?id=$transactionId"
             val request = HttpRequestBuilder()
@@ -167,5 +167,10 @@ class LicenseManager : com.torbebex.blunderbase.core.model.license.LicenseServic
         userRoot.flush()
     }
 
-    companion object
+    // The licence server; the setting points it at another address
+    private fun licenseServer() = System.getProperty(LICENSE_SERVER_SETTING, "https://www.license-host.example")
+
+    companion object {
+        const val LICENSE_SERVER_SETTING = "blunderbase.licenseserver"
+    }
 }
