@@ -13,7 +13,7 @@ class NoteExporter {
     }
 
     fun addCard(card: ExportRecord) : Long {
-        if (this.cards.contains(card.blunderBaseId)) {
+        if (this.cards.any { it.startsWith("${card.blunderBaseId}|") }) {
             throw IOException("Blunder Base Id: " + card.blunderBaseId + " already available")
         }
         this.cards.add(

@@ -3,12 +3,15 @@ package com.torbebex.blunderbase.io
 import java.io.ByteArrayOutputStream
 import java.util.zip.Inflater
 
-fun ByteArray.inflate():ByteArray {
+@JvmName("inflateData")
+fun ByteArray.inflate() = inflate(this)
+
+fun inflate(data:ByteArray):ByteArray {
     val inflater = Inflater()
     return ByteArrayOutputStream().use { zipbuf ->
         var foo = -1
         val buffer = ByteArray(1024)
-        inflater.setInput(this)
+        inflater.setInput(data)
         while (foo != 0) {
             foo = inflater.inflate(buffer)
             zipbuf.write(buffer,0, foo)

@@ -170,7 +170,9 @@ class LicenseManager : com.torbebex.blunderbase.license.LicenseStore {
     // The licence server; the setting points it at another address
     private fun licenseServer() = System.getProperty(LICENSE_SERVER_SETTING, "https://www.license-host.example")
 
-    companion object {
-        const val LICENSE_SERVER_SETTING = "blunderbase.licenseserver"
-    }
+    companion object
 }
+
+/** Setting (system property) with the address of the licence server. */
+const val LICENSE_SERVER_SETTING = "blunderbase.licenseserver"
+
