@@ -1,10 +1,13 @@
 package com.torbebex.blunderbase.ui.theme
 
+import androidx.compose.foundation.LocalIndication
 import androidx.compose.foundation.isSystemInDarkTheme
+import androidx.compose.material.ripple
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.darkColorScheme
 import androidx.compose.material3.lightColorScheme
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 
 private val lightColors = lightColorScheme(
     primary = lightPrimary,
@@ -77,6 +80,8 @@ fun blunderBaseTheme(
 ) {
     MaterialTheme(
         colorScheme = if (darkTheme) darkColors else lightColors,
-        content = content,
-    )
+    ) {
+        // clickable() of this Compose version takes only a node-based indication
+        CompositionLocalProvider(LocalIndication provides ripple(), content = content)
+    }
 }
