@@ -13,7 +13,7 @@ class XgpFileAccess: com.torbebex.blunderbase.anki.storage.FileStore {
     }
 
     override fun readText(path: String): String {
-        return File(path).parent
+        return File(path).absoluteFile.parent
     }
 
     override fun openStream(path: String): InputStream {
