@@ -3,36 +3,15 @@ package com.torbebex.blunderbase.deck
 import com.torbebex.blunderbase.XgpWriter
 import com.torbebex.blunderbase.deck.state.imports.DroppableNote
 import com.torbebex.blunderbase.deck.state.imports.FailedImport
-import com.torbebex.blunderbase.startMainModules
-import java.io.File
 import java.sql.DriverManager
 import java.util.zip.ZipFile
 import kotlinx.serialization.json.Json
-import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
-import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
-import org.junit.jupiter.api.io.TempDir
-import org.koin.core.context.stopKoin
 
-class DeckJobsTest {
-
-    @TempDir
-    lateinit var dir: File
-
-    private lateinit var generator: DeckGenerator
-
-    @BeforeEach
-    fun start() {
-        generator = startMainModules().get()
-    }
-
-    @AfterEach
-    fun stop() {
-        stopKoin()
-    }
+class DeckJobsTest : DeckGeneratorTest() {
 
     @Test
     fun `an apkg deck holds one note and card per position`() {
@@ -45,14 +24,12 @@ class DeckJobsTest {
         val deck = dir.resolve("BlunderBase.apkg")
         ZipFile(deck).use { zip ->
             assertEquals("{}", zip.getInputStream(zip.getEntry("media")).readBytes().decodeToString())
-            val collection = dir.resolve("unpacked.anki21")
-            zip.getInputStream(zip.getEntry("collection.anki21")).use { input -> collection.outputStream().use { input.copyTo(it) } }
-            DriverManager.getConnection("jdbc:sqlite:${collection.path}").use { db ->
-                val col = db.createStatement().executeQuery("SELECT conf, models, decks, dconf FROM col")
-                assertTrue(col.next())
-                (1..4).forEach { Json.parseToJsonElement(col.getString(it)) }
-                assertFalse(col.next())
-            }
+        }
+        DriverManager.getConnection("jdbc:sqlite:${deck.apkgCollection().path}").use { db ->
+            val col = db.createStatement().executeQuery("SELECT conf, models, decks, dconf FROM col")
+            assertTrue(col.next())
+            (1..4).forEach { Json.parseToJsonElement(col.getString(it)) }
+            assertFalse(col.next())
         }
         val (move, cube) = deck.apkgNotes().values.sortedBy { it[2].contains("Best decision") }
         assertTrue(move[1].contains("<svg") && move[1].contains("Black to play 3 1"))

@@ -1,31 +1,16 @@
 package com.torbebex.blunderbase.deck
 
-import com.torbebex.blunderbase.startMainModules
 import com.torbebex.blunderbase.ui.histogram.bucketCounts
 import java.io.File
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
-import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
-import org.junit.jupiter.api.io.TempDir
-import org.koin.core.context.stopKoin
 
-class DropCardsTest {
-
-    @TempDir
-    lateinit var dir: File
-
-    private lateinit var generator: DeckGenerator
-
-    @BeforeEach
-    fun start() {
-        generator = startMainModules().get()
-    }
+class DropCardsTest : DeckGeneratorTest() {
 
     @AfterEach
-    fun stop() {
+    fun closeDeck() {
         generator.closeDeck()
-        stopKoin()
     }
 
     // equity losses -0.3, -0.15 and 0.0
