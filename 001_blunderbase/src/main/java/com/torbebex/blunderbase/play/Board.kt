@@ -15,7 +15,6 @@ class Board {
 
     @JvmName("checkers")
     fun setCheckers(checkers: IntArray) {
-        validateCheckers(checkers)
         this.checkers = checkers
     }
 
