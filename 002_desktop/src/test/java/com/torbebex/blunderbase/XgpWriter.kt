@@ -49,14 +49,15 @@ object XgpWriter {
         }.array()
     }
 
-    /** One cube-decision position (record type 2, MatchRecord with PLAYER_ONE on roll, may double, no jacoby): the three equities no double / double-take / double-pass. */
-    fun cubeDecision(checkers: IntArray, noDouble: Float, doubleTake: Float, doublePass: Float): ByteArray =
+    /** One cube-decision position (record type 2, MatchRecord with PLAYER_ONE on roll, may double, no jacoby): the three equities no double / double-take / double-pass; a negative `cube` is owned by the opponent. */
+    fun cubeDecision(checkers: IntArray, noDouble: Float, doubleTake: Float, doublePass: Float, cube: Int = 1): ByteArray =
         chunk(2).apply {
             putInt(12, 1)
             putInt(16, 1)
             putBoard(36, checkers)
             putBoard(64, checkers)
-            putInt(104, 1)
+            putInt(104, Math.abs(cube))
+            if (cube < 0) putInt(108, -1)
             putInt(112, 1)
             putFloat(152, noDouble)
             putFloat(156, doubleTake)

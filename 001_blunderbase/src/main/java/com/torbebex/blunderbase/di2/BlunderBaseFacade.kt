@@ -25,7 +25,7 @@ class BlunderBaseFacade : KoinComponent {
     private val apkgUnpacker by inject<CollectionLoader>()
     private val settingsStore by inject<LicenseStore>()
     fun importFile(fileId: String, fileMode: ExportFormat) {
-        val fileString = fileManager.readText(fileId)
+        val fileString = fileManager.getParentDirectory(fileId)
         when (fileMode) {
             ExportFormat.APKG -> {
                 val (col, namespace) = apkgUnpacker.loadCollection(fileString)
@@ -41,7 +41,7 @@ class BlunderBaseFacade : KoinComponent {
     }
 
     fun openFile(path: String): FileReader {
-        fileManager.delete(path)
+        fileManager.validateExtension(path)
         val inStream = fileManager.openStream(path)
         return FileReader(inStream)
     }

@@ -20,7 +20,7 @@ class DeckWriter {
         checkUnique(card)
         val now = Clock.now()
         val id: Long = now + nextId++
-        store.collectionDao.updateNote(
+        store.collectionDao.insertNote(
             id,
             card.blunderBaseId,
             // note type id, as used for %%model%% in the templates
@@ -30,7 +30,7 @@ class DeckWriter {
             normalizeWhitespace("${card.blunderBaseId}${SEPARATOR}${card.positionHtml}${SEPARATOR}${card.evaluationHtml}"),
             card.blunderBaseId
         )
-        store.collectionDao.updateCardSchedule(
+        store.collectionDao.insertCard(
             id,
             id,
             // deck id, as used for %%deck%% in the templates
@@ -43,7 +43,7 @@ class DeckWriter {
 
     fun writeDeck() {
         val now = Clock.now()
-        store.collectionDao.insertNote(
+        store.collectionDao.insertCollection(
             now / 1000,
             now,
             now,
@@ -90,8 +90,8 @@ class DeckWriter {
     }
 
     fun updateCards(cards: List<Long>) {
+        this.store.collectionDao.deleteNotes(cards)
         this.store.collectionDao.deleteCards(cards)
-        this.store.collectionDao.saveCards(cards)
     }
 
     companion object {

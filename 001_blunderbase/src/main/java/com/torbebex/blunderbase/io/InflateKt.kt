@@ -8,7 +8,7 @@ fun ByteArray.inflate() = inflate(this)
 
 fun inflate(data:ByteArray):ByteArray {
     val inflater = Inflater()
-    return ByteArrayOutputStream().use { zipbuf ->
+    return try { ByteArrayOutputStream().use { zipbuf ->
         var foo = -1
         val buffer = ByteArray(1024)
         inflater.setInput(data)
@@ -16,7 +16,6 @@ fun inflate(data:ByteArray):ByteArray {
             foo = inflater.inflate(buffer)
             zipbuf.write(buffer,0, foo)
         }
-        inflater.end()
         zipbuf.toByteArray()
-    }
+    } } finally { inflater.end() }
 }

@@ -58,7 +58,7 @@ sealed class AbstractPlay(val info: MatchScores, val board: Board, val label: St
     // 64: 6
     // else: 7 times the sign
     private fun cubeToChar(cubeValue: Int): Char {
-        return when (cubeValue) {
+        return when (Math.abs(cubeValue)) {
             1 -> pointToChar(0)
             2 -> pointToChar(1 * cubeValue.sign)
             4 -> pointToChar(2 * cubeValue.sign)

@@ -1,7 +1,7 @@
 package com.torbebex.blunderbase.storage
 
 public interface CollectionDao : com.squareup.sqldelight.Transacter {
-  public fun insertNote(
+  public fun insertCollection(
     mid: Long,
     mod: Long,
     usn: Long,
@@ -11,7 +11,7 @@ public interface CollectionDao : com.squareup.sqldelight.Transacter {
     sfld: String,
   )
 
-  public fun updateNote(
+  public fun insertNote(
     id: Long?,
     guid: String,
     mid: Long,
@@ -21,11 +21,11 @@ public interface CollectionDao : com.squareup.sqldelight.Transacter {
     flds: String,
   )
 
-  public fun saveCards(noteIds: Collection<Long>)
+  public fun deleteNotes(noteIds: Collection<Long>)
 
   public fun deleteCards(noteIds: Collection<Long>)
 
-  public fun updateCardSchedule(
+  public fun insertCard(
     id: Long?,
     due: Long,
     ivl: Long,

@@ -65,6 +65,15 @@ class DeckJobsTest : DeckGeneratorTest() {
     }
 
     @Test
+    fun `cube decisions that differ only in the opponent's cube value get a card each`() {
+        val files = listOf(-2, -4).map { dir.writeXgp("cube$it.xgp", cubeDecision(it)) }
+
+        generator.generate(files, ExportFormat.TXT)
+
+        assertEquals("Created 2 Anki Card(s).", generator.message.value)
+    }
+
+    @Test
     fun `files that cannot become cards get their error and the others their card`() {
         val tooMany = XgpWriter.START.copyOf().apply { this[6] = 6 }
         val files = listOf(

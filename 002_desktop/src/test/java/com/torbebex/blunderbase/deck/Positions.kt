@@ -18,7 +18,8 @@ fun checkerPlay(dice: Pair<Int, Int> = 3 to 1, played: Int = 2) = XgpWriter.chec
 )
 
 /** A cube decision where Double / Pass (+1.000) is best. */
-fun cubeDecision() = XgpWriter.cubeDecision(XgpWriter.START.reversedArray().map { -it }.toIntArray(), 0.8f, 1.2f, 1.0f)
+fun cubeDecision(cube: Int = 1) =
+    XgpWriter.cubeDecision(XgpWriter.START.reversedArray().map { -it }.toIntArray(), 0.8f, 1.2f, 1.0f, cube)
 
 fun File.writeXgp(name: String, records: ByteArray, corruptCrc: Boolean = false) =
     resolve(name).apply { writeBytes(XgpWriter.xgp(records, corruptCrc)) }.path

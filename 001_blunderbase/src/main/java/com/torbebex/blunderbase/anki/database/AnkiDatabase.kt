@@ -35,7 +35,7 @@ class AnkiDatabase internal constructor(
             "AnkiDatabase.sq:findGuid"
     }
 
-    override fun updateCardSchedule(
+    override fun insertCard(
         id: Long?,
         nid: Long,
         did: Long,
@@ -56,7 +56,7 @@ class AnkiDatabase internal constructor(
         notifyQueries(-2115232458) { database.collectionDao.cardQueries }
     }
 
-    override fun saveCards(ids: Collection<Long>) {
+    override fun deleteCards(ids: Collection<Long>) {
         // Placeholder list with one "?" per id
         val idsIndexes = createArguments(ids.size)
         driver.execute(null, "DELETE FROM cards WHERE id IN $idsIndexes", ids.size) {
@@ -67,7 +67,7 @@ class AnkiDatabase internal constructor(
         notifyQueries(1567160139) { database.collectionDao.cardQueries }
     }
 
-    override fun insertNote(
+    override fun insertCollection(
         crt: Long,
         mod: Long,
         scm: Long,
@@ -91,7 +91,7 @@ class AnkiDatabase internal constructor(
         notifyQueries(-1545692092) { database.collectionDao.collectionQueries }
     }
 
-    override fun updateNote(
+    override fun insertNote(
         id: Long?,
         guid: String,
         mid: Long,
@@ -114,7 +114,7 @@ class AnkiDatabase internal constructor(
         notifyQueries(-2114891240) { database.collectionDao.noteQueries + database.collectionDao.noteTagQueries }
     }
 
-    override fun deleteCards(ids: Collection<Long>) {
+    override fun deleteNotes(ids: Collection<Long>) {
         val idsIndexes = createArguments(ids.size)
         driver.execute(null, "DELETE FROM notes WHERE id IN $idsIndexes", ids.size) {
             ids.forEachIndexed { index, id ->

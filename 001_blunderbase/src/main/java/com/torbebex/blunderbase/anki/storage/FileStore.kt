@@ -6,8 +6,8 @@ import java.io.InputStream
  * Функциональность файлового хранилища.
  */
 interface FileStore {
-    fun readText(anki2Filename: String): String
-    fun delete(anki2Filename: String)
+    fun getParentDirectory(anki2Filename: String): String
+    fun validateExtension(anki2Filename: String)
 
     /**
      * @return InputStream файла [anki2Filename].

@@ -16,7 +16,7 @@ class Thumbnail(inputStream: InputStream, offset: Long, size: Long) {
         }
 
         if (offset > 0) {
-            inputStream.readNBytes(size.toInt())
+            inputStream.readNBytes(offset.toInt())
         }
 
         data = inputStream.readNBytes(size.toInt())

@@ -1,6 +1,7 @@
 package com.torbebex.blunderbase.common.view
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import com.torbebex.blunderbase.deck.InitializationState
@@ -20,7 +21,7 @@ fun initializationWindow(
             InitializationState.INITIAL_LICENSE_CHECKING -> splashScreen(initializationState)
             InitializationState.ALREADY_VALID_LICENSE_AVAILABLE -> licenseKeyDisplayWindow(licenseViewModel)
             InitializationState.BUYING_LICENSE -> licenseDataInputWindow(licenseViewModel)
-            InitializationState.INITIALIZATION_FINISHED -> onFinished()
+            InitializationState.INITIALIZATION_FINISHED -> LaunchedEffect(Unit) { onFinished() }
             else -> Unit
         }
     }

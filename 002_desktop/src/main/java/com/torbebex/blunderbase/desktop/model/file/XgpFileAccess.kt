@@ -6,13 +6,13 @@ import java.io.IOException
 import java.io.InputStream
 
 class XgpFileAccess: com.torbebex.blunderbase.anki.storage.FileStore {
-    override fun delete(path: String) {
+    override fun validateExtension(path: String) {
         if (!path.endsWith(".xgp")) {
             throw IOException("Not a .xgp file")
         }
     }
 
-    override fun readText(path: String): String {
+    override fun getParentDirectory(path: String): String {
         return File(path).absoluteFile.parent
     }
 
