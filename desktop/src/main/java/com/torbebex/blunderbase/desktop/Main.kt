@@ -3,9 +3,9 @@ package com.torbebex.blunderbase.desktop
 import com.torbebex.blunderbase.di.appModule
 import com.torbebex.blunderbase.di.dataModule
 import com.torbebex.blunderbase.di.networkModule
-import com.torbebex.blunderbase.deck.DeckGenerator as AppConfig
-import com.torbebex.blunderbase.deck.LicenseViewModel as AppViewModel
-import com.torbebex.blunderbase.deck.ExportFormat as FileType
+import com.torbebex.blunderbase.deck.DeckGenerator
+import com.torbebex.blunderbase.deck.LicenseViewModel
+import com.torbebex.blunderbase.deck.ExportFormat
 import com.torbebex.blunderbase.desktop.di.AppModule
 import com.torbebex.blunderbase.desktop.view.DesktopApplicationWindow
 import java.util.logging.Level
@@ -29,28 +29,28 @@ class Main{
                 modules(dataModule, networkModule, appModule, AppModule.get())
             }
             val isLicenseKey = args[0] == "-licensekey"
-            val viewModel = koinApp.koin.get<AppViewModel>().apply{
+            val viewModel = koinApp.koin.get<LicenseViewModel>().apply{
                 setBuyingAllowed(isLicenseKey)
             }
-            val config = koinApp.koin.get<AppConfig>()
+            val deckGenerator = koinApp.koin.get<DeckGenerator>()
             if(!isLicenseKey){
-                processFiles(config, args)
+                processFiles(deckGenerator, args)
             }
-            DesktopApplicationWindow.render(viewModel, config, isLicenseKey)
+            DesktopApplicationWindow.render(viewModel, deckGenerator, isLicenseKey)
 
         }
 
-        private fun processFiles(config: AppConfig, args: Array<String>) {
+        private fun processFiles(deckGenerator: DeckGenerator, args: Array<String>) {
             val fileType = if (args[0] == "-ankifiletype") {
                 when (args[1]) {
-                    "apkg" -> FileType.APKG
-                    "txt" -> FileType.TXT
-                    else -> FileType.APKG
+                    "apkg" -> ExportFormat.APKG
+                    "txt" -> ExportFormat.TXT
+                    else -> ExportFormat.APKG
                 }
-            } else FileType.APKG
+            } else ExportFormat.APKG
             val fileNames = if (args[0] == "-ankifiletype") args.drop(2) else args.toList()
-            config.setCardNames(fileNames)
-            config.createDatabase(fileNames[0], fileType)
+            deckGenerator.setCardNames(fileNames)
+            deckGenerator.createDatabase(fileNames[0], fileType)
         }
 
         private fun initLogging() {

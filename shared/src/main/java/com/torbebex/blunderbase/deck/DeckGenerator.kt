@@ -236,44 +236,44 @@ class DeckGenerator : KoinComponent {
 
     /** Extracts match information **/
     private fun FileReader.findMatchHeaderEntry() =
-        archive.assembleRecord().records.filterIsInstance<MatchHeader>().firstOrNull()
+        archive.xg.records.filterIsInstance<MatchHeader>().firstOrNull()
 
     /** Extracts match score information **/
     private fun FileReader.findHintEntry() =
-        archive.assembleRecord().records.filterIsInstance<HeaderRecord>().firstOrNull()
+        archive.xg.records.filterIsInstance<HeaderRecord>().firstOrNull()
 
     /** Extracts move analysis information **/
     private fun FileReader.findActionEntry() =
-        archive.assembleRecord().records.filterIsInstance<MatchRecord2>().firstOrNull()
+        archive.xg.records.filterIsInstance<MatchRecord2>().firstOrNull()
 
     /** Extracts cube action information **/
     private fun FileReader.findMoveInfoEntry() =
-        archive.assembleRecord().records.filterIsInstance<MatchRecord>().firstOrNull()
+        archive.xg.records.filterIsInstance<MatchRecord>().firstOrNull()
 
     /** Builds match options **/
     private fun buildOptions(matchInfo: MatchHeader?, hintInfo: HeaderRecord?) = when {
         matchInfo == null -> MatchScores(
-            isMoney = true,
+            isMoneyGame = true,
             matchLength = 0,
-            ownScore = 0,
-            oppScore = 0,
-            shalesEnabled = false,
+            playerScore = 0,
+            opponentScore = 0,
+            jacobyRuleValid = false,
             isCrawford = false
         )
         matchInfo.revision == 99999 || hintInfo == null -> MatchScores(
-            isMoney = true,
+            isMoneyGame = true,
             matchLength = 0,
-            ownScore = 0,
-            oppScore = 0,
-            shalesEnabled = false,
+            playerScore = 0,
+            opponentScore = 0,
+            jacobyRuleValid = false,
             isCrawford = matchInfo.isCrawford
         )
         else -> MatchScores(
-            isMoney = false,
+            isMoneyGame = false,
             matchLength = matchInfo.revision,
-            ownScore = hintInfo.version,
-            oppScore = hintInfo.subVersion,
-            shalesEnabled = hintInfo.flagOne,
+            playerScore = hintInfo.version,
+            opponentScore = hintInfo.subVersion,
+            jacobyRuleValid = hintInfo.flagOne,
             isCrawford = matchInfo.isCrawford
         )
     }

@@ -17,8 +17,8 @@ fun InputStream.readInt32(): Int { return   ByteBuffer.wrap(readNBytes(4)).apply
 ByteOrder.LITTLE_ENDIAN)
 }
 .int }
-fun InputStream.readLengthChecked(kind:String):Int { readUInt32().let { foo -> if (foo <= Int.MAX_VALUE) return foo.toInt()
-else throw IOException("$kind size too big: $foo") } }
+fun InputStream.readLengthChecked(kind:String):Int { readUInt32().let { size -> if (size <= Int.MAX_VALUE) return size.toInt()
+else throw IOException("$kind size too big: $size") } }
 fun InputStream.readInt64(): Long { return    ByteBuffer.wrap(readNBytes(8)).order(
 ByteOrder.LITTLE_ENDIAN)
 .long }

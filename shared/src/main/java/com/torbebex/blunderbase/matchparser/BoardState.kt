@@ -28,42 +28,42 @@ class BoardState(inputStream: InputStream) {
 
     init {
         inputStream.use {
-            metadata.setCheckers( readInt8Array(it, 26) )
+            metadata.checkers = it.readInt8Array(26)
             it.readNBytes(2)
-            level = EvalLevel.fromCode(readInt32(it))
-            pipCountOne = readInt32(it)
-            pipCountTwo = readInt32(it)
+            level = EvalLevel.fromCode(it.readInt32())
+            pipCountOne = it.readInt32()
+            pipCountTwo = it.readInt32()
             
             // Fall back to a cube value of 1 if it can't be read
             try {
-                metadata.setCubeValue(readInt32(it))
+                metadata.cubeValue = it.readInt32()
             } catch (e: Exception) {
-                metadata.setCubeValue(1)
+                metadata.cubeValue = 1
             }
 
-            if (readInt32(it) == -1)
-                metadata.setCubeValue( -1 * metadata.getCubeValue() )
-            onRoll = readInt32(it) == 1
-            crawfordFlag = readInt16(it) == 1
+            if (it.readInt32() == -1)
+                metadata.cubeValue = -1 * metadata.cubeValue
+            onRoll = it.readInt32() == 1
+            crawfordFlag = it.readInt16() == 1
             it.readNBytes(2)
-            mustRoll = readInt16(it) == 1
-            isAutoDouble = readInt16(it) == 1
+            mustRoll = it.readInt16() == 1
+            isAutoDouble = it.readInt16() == 1
 
             startingPoints = RollInfo(
-                                readFloat(it),
-                                readFloat(it),
-                                readFloat(it),
-                                readFloat(it),
-                                readFloat(it),
-                                readFloat(it),
-                                readFloat(it)
+                                it.readFloat(),
+                                it.readFloat(),
+                                it.readFloat(),
+                                it.readFloat(),
+                                it.readFloat(),
+                                it.readFloat(),
+                                it.readFloat()
                                 )            
-            equityOne = readFloat(it)
-            equityTwo = readFloat(it)
-            equityThree = readFloat(it)
-            engineLevel = EvalLevel.fromCode(readInt16(it))
+            equityOne = it.readFloat()
+            equityTwo = it.readFloat()
+            equityThree = it.readFloat()
+            engineLevel = EvalLevel.fromCode(it.readInt16())
 
-            when (readInt16(it)) {
+            when (it.readInt16()) {
                 1 -> { isCubeLeft = true; isCubeRight = false }
                 2 -> { isCubeLeft = false; isCubeRight = true }
                 3 -> { isCubeLeft = true; isCubeRight = true }
@@ -71,13 +71,13 @@ class BoardState(inputStream: InputStream) {
             }
 
             endingPoints = RollInfo(
-                                readFloat(it),
-                                readFloat(it),
-                                readFloat(it),
-                                readFloat(it),
-                                readFloat(it),
-                                readFloat(it),
-                                readFloat(it)
+                                it.readFloat(),
+                                it.readFloat(),
+                                it.readFloat(),
+                                it.readFloat(),
+                                it.readFloat(),
+                                it.readFloat(),
+                                it.readFloat()
                                 )
         }
 

@@ -18,7 +18,6 @@ enum class EvalLevel {
     ILLEGAL_VALUE;
 
     companion object {
-        fun fromValue(code: Int): EvalLevel = fromCode(code)
 
         fun fromCode(code: Int): EvalLevel =
             when (code) {

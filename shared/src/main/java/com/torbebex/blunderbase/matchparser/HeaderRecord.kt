@@ -20,23 +20,23 @@ class HeaderRecord(blob: ByteArray, recordVersion: Int): Record {
         ByteArrayInputStream(blob).use { stream ->
             stream.readNBytes(12)
 
-            version = readInt32(stream)
-            subVersion = readInt32(stream)
+            version = stream.readInt32()
+            subVersion = stream.readInt32()
 
             flagOne = stream.read() != 0x00
 
             stream.read();
             
-            values = readInt8Array(stream, 26)
-            countOne = readInt32(stream)
+            values = stream.readInt8Array(26)
+            countOne = stream.readInt32()
             flagTwo = stream.read() != 0x00;
 
             stream.readNBytes(3)
 
-            countTwo = readInt32(stream)
-            countThree = readInt32(stream)
+            countTwo = stream.readInt32()
+            countThree = stream.readInt32()
             optionalCount = if ( recordVersion >= 26 ) {
-                readInt32(stream)
+                stream.readInt32()
             } else {
                 null
             }

@@ -99,8 +99,8 @@ class MatchHeader(
             // reserved
             stream.readNBytes(3)
             matchLength = stream.readInt32()
-            player1Action = EvalLevel.fromValue( stream.readInt32() )
-            player2Action = EvalLevel.fromValue( stream.readInt32() )
+            player1Action = EvalLevel.fromCode( stream.readInt32() )
+            player2Action = EvalLevel.fromCode( stream.readInt32() )
             hasCube = stream.read() != 0
             isBeaver = stream.read() != 0
             isRaccoon = stream.read() != 0

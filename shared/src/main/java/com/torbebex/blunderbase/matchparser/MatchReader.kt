@@ -31,7 +31,7 @@ class MatchReader(inputStream: InputStream) {
     init {
         with(inputStream) {
             use { inputStream ->
-                gameState.setCheckers(inputStream.readInt8Array(26))
+                gameState.checkers = inputStream.readInt8Array(26)
                 inputStream.readNBytes(2)
                 with(gameState) {
                     playerCheckers = inputStream.readInt32()
@@ -54,7 +54,7 @@ class MatchReader(inputStream: InputStream) {
                     readTmp = inputStream.readInt8Array(
                             26)
                     if (i <= pointCount) {
-                        board.setCheckers(readTmp)
+                        board.checkers = readTmp
                         with(board) {
                             cubeValue = gameState.cubeValue
                             playerCheckers = gameState.playerCheckers
@@ -74,7 +74,7 @@ class MatchReader(inputStream: InputStream) {
 
                 var levelFlag: LevelFlag
                 for (i in 1 until 33) {
-                    val level = EvalLevel.fromValue(inputStream.readInt16())
+                    val level = EvalLevel.fromCode(inputStream.readInt16())
                     val flag = inputStream.read() != 0
                     inputStream.read()
                     if (i <= pointCount) {

@@ -49,26 +49,26 @@ class MatchRecord(blob: ByteArray, recordVersion: Int) : Record {
             
             inputStream.readNBytes(12)
 
-            player = if (readInt32(inputStream) == 1) PlayerSide.PLAYER_ONE else PlayerSide.PLAYER_TWO
+            player = if (inputStream.readInt32() == 1) PlayerSide.PLAYER_ONE else PlayerSide.PLAYER_TWO
 
-            mayDouble = readInt32(inputStream) == 1
+            mayDouble = inputStream.readInt32() == 1
 
-            when (readInt32(inputStream)) {
+            when (inputStream.readInt32()) {
                 1 -> { jacoby = true; crawford = false }
                 2 -> { jacoby = true; crawford = true }
                 else -> { jacoby = false; crawford = false }
             }
 
-            when (readInt32(inputStream)) {
+            when (inputStream.readInt32()) {
                 1 -> { beaver = true; sameSide = false }
                 2 -> { beaver = true; sameSide = true }
                 else -> { beaver = false; sameSide = false }
             }
 
-            hasCube = readInt32(inputStream) == 1
+            hasCube = inputStream.readInt32() == 1
 
-            metadata.setCubeValue(PowerOfTwoReader.readPowerOfTwo(inputStream))
-            metadata.setCheckers( readInt8Array(inputStream, 26) )
+            metadata.cubeValue = PowerOfTwoReader.readPowerOfTwo(inputStream)
+            metadata.checkers = inputStream.readInt8Array(26)
             inputStream.readNBytes(2)
             
             board = BoardState(inputStream)
@@ -76,56 +76,56 @@ class MatchRecord(blob: ByteArray, recordVersion: Int) : Record {
             inputStream.readNBytes(4)
 
             // -1000.0 marks a missing value
-            val equityOneRaw = readDouble(inputStream)
+            val equityOneRaw = inputStream.readDouble()
             equityOne = if (equityOneRaw == -1000.0) null else equityOneRaw
 
-            notation = readPrefixedString(inputStream, 3)
+            notation = inputStream.readPrefixedString(3)
             
             inputStream.readNBytes(5)
 
-            val theMatchInfoSeven = readDouble(inputStream)
+            val theMatchInfoSeven = inputStream.readDouble()
             equityTwo = if (theMatchInfoSeven == -1000.0) null else theMatchInfoSeven
 
-            score = readInt32(inputStream)
+            score = inputStream.readInt32()
 
-            when (readInt32(inputStream)) {
+            when (inputStream.readInt32()) {
                 1 -> { isCrawfordGame = true; isJacobyGame = false }
                 2 -> { isCrawfordGame = false; isJacobyGame = true }
                 3 -> { isCrawfordGame = true; isJacobyGame = true }
                 else -> { isCrawfordGame = false; isJacobyGame = false }
             }
 
-            evalLevel = EvalLevel.fromCode(readInt32(inputStream))
+            evalLevel = EvalLevel.fromCode(inputStream.readInt32())
 
             inputStream.readNBytes(4)
 
-            val theMatchInfoNine = readDouble(inputStream)
+            val theMatchInfoNine = inputStream.readDouble()
             equityThree = if (theMatchInfoNine == -1000.0) null else theMatchInfoNine
 
-            val theMatchInfoTen = readDouble(inputStream)
+            val theMatchInfoTen = inputStream.readDouble()
             equityFour = if (theMatchInfoTen == -1000.0) null else theMatchInfoTen
 
-            rolloutLevel = EvalLevel.fromCode(readInt32(inputStream))
+            rolloutLevel = EvalLevel.fromCode(inputStream.readInt32())
 
-            cubeValue = readInt32(inputStream)
+            cubeValue = inputStream.readInt32()
 
-            cubeTurned = readInt16(inputStream) == 1
+            cubeTurned = inputStream.readInt16() == 1
 
-            cubeOffered = readInt16(inputStream) == 1
+            cubeOffered = inputStream.readInt16() == 1
 
             inputStream.readNBytes(4)
 
-            val theMatchInfoFifteen = readDouble(inputStream)
+            val theMatchInfoFifteen = inputStream.readDouble()
             equityFive = if (theMatchInfoFifteen == -1000.0) null else theMatchInfoFifteen
 
-            val theMatchInfoSixteen = readDouble(inputStream)
+            val theMatchInfoSixteen = inputStream.readDouble()
             equitySix = if (theMatchInfoSixteen == -1000.0) null else theMatchInfoSixteen
 
             wasDoubled = inputStream.read() == 1
 
             inputStream.readNBytes(3)
 
-            moveCount = readInt32(inputStream)
+            moveCount = inputStream.readInt32()
 
             if ( recordVersion >= 24 )
                 extraFlagA = inputStream.read() == 1
@@ -146,8 +146,8 @@ class MatchRecord(blob: ByteArray, recordVersion: Int) : Record {
                 extraCountA = null
 
             if ( recordVersion >= 28 ) {
-                extraCountB = readInt32(inputStream)
-                extraCountC = readInt32(inputStream)
+                extraCountB = inputStream.readInt32()
+                extraCountC = inputStream.readInt32()
             } else {
                 extraCountB = null
                 extraCountC = null

@@ -108,8 +108,8 @@ class MatchRecord2(
                     cubeHistory.add( code )
                 }
             }
-            player1Action = EvalLevel.fromValue( stream.readInt32() )
-            player2Action = EvalLevel.fromValue( stream.readInt32() )
+            player1Action = EvalLevel.fromCode( stream.readInt32() )
+            player2Action = EvalLevel.fromCode( stream.readInt32() )
 
             doublesCount = stream.readInt32()
 

@@ -2,15 +2,15 @@ package com.torbebex.blunderbase.matchparser
 
 data class MatchScores(
     // Is Money Game
-    val isMoney: Boolean,
+    val isMoneyGame: Boolean,
     // Match Length
     val matchLength: Int,
     // Player Score
-    val ownScore: Int,
+    val playerScore: Int,
     // Opponent Score
-    val oppScore: Int,
+    val opponentScore: Int,
     // Is Crawford
     val isCrawford: Boolean,
     // Is Jacoby Rule
-    val shalesEnabled: Boolean
+    val jacobyRuleValid: Boolean
 )

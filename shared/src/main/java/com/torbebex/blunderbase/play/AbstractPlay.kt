@@ -7,7 +7,7 @@ sealed class AbstractPlay(val info: MatchScores, val board: Board, val label: St
 
     fun buildKey(): String {
         var key = "bbid:"
-        for (ch in board.getCheckers()) {
+        for (ch in board.checkers) {
             key += pointToChar(ch)
         }
         key += cubeToChar(board.cubeValue)
@@ -27,14 +27,14 @@ sealed class AbstractPlay(val info: MatchScores, val board: Board, val label: St
         var score = 0
         for (i in 0..25) {
             val factor: Int
-            if (board.getCheckers()[i] > 0 && isPositive) {
+            if (board.checkers[i] > 0 && isPositive) {
                 factor = i
-            } else if (board.getCheckers()[i] < 0 && !isPositive) {
+            } else if (board.checkers[i] < 0 && !isPositive) {
                 factor = -(25 - i)
             } else {
                 factor = 0
             }
-            score += factor * board.getCheckers()[i]
+            score += factor * board.checkers[i]
         }
         return score
     }

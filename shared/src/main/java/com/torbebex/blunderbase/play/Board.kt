@@ -10,14 +10,6 @@ class Board {
             field = value
         }
 
-    @JvmName("checkers")
-    fun getCheckers() = checkers
-
-    @JvmName("checkers")
-    fun setCheckers(checkers: IntArray) {
-        this.checkers = checkers
-    }
-
     /**
      * Die value in 0..6.
      */
@@ -47,14 +39,6 @@ class Board {
                 throw IOException("Illegal cube value: $value")
             }
         }
-
-    @JvmName("cubeValue")
-    fun getCubeValue() = cubeValue
-
-    @JvmName("cubeValue")
-    fun setCubeValue(value: Int) {
-        cubeValue = value
-    }
 
     val isContact: Boolean get() {
         return (playerCheckers != 0) && (opponentCheckers != 0)

@@ -16,11 +16,11 @@ class BoardSvgRenderer(
 ) {
     private val points: IntArray = board.checkers
     private val cubeValue: Int = board.cubeValue
-    private val playerScore: Int = matchScores.ownScore
-    private val opponentScore: Int = matchScores.oppScore
+    private val playerScore: Int = matchScores.playerScore
+    private val opponentScore: Int = matchScores.opponentScore
     private val matchLength: Int = matchScores.matchLength
-    private val moneyGame: Boolean = matchScores.isMoney
-    private val jacobyRule: Boolean = matchScores.shalesEnabled && board.cubeValue == 1
+    private val moneyGame: Boolean = matchScores.isMoneyGame
+    private val jacobyRule: Boolean = matchScores.jacobyRuleValid && board.cubeValue == 1
     private val crawfordRule: Boolean = matchScores.isCrawford
 
     // доска и отдельный "контейнер" высотой 20 для подписи под доской

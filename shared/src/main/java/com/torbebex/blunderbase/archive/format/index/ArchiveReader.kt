@@ -16,8 +16,6 @@ class ArchiveReader(inputStream: InputStream) {
     lateinit var xgi: RecordReader
     lateinit var xg: RecordReader
 
-    fun assembleRecord() = xg
-
     init {
         data = inputStream.readAllBytes()
 
