@@ -86,7 +86,7 @@ class DeckWriter {
     }
 
     private fun replaceTimestamp(source: String, toBeReplaced: String, v: Long): String {
-        return source.replace(toBeReplaced, java.lang.Long.toString(v))
+        return source.replace(toBeReplaced, v.toString())
     }
 
     fun updateCards(cards: List<Long>) {

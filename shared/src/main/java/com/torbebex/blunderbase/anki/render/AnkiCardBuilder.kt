@@ -139,8 +139,7 @@ class AnkiCardBuilder {
             eDoubleTake < eDoublePass -> "Take"
             else -> "Pass"
         }
-        val decision = "$noDouble / $takePass"
-        return decision
+        return "$noDouble / $takePass"
     }
 
     private fun pipDiff(pips: Int, other: Int): String {

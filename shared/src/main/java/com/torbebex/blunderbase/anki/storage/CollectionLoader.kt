@@ -10,6 +10,4 @@ open class CollectionLoader(private val opener: DatabaseOpener) {
         CollectionDatabase.schemaCreator().create(db)
         return Pair(collection, name)
     }
-
-    companion object
 }

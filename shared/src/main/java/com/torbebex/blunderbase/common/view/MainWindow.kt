@@ -324,7 +324,7 @@ fun listFileProcessingStatus(items : List<MutableState<ImportSource>>, modifier:
     ) {
 
         items(items) {
-            fileProcessingStatusItem(it.value!!)
+            fileProcessingStatusItem(it.value)
         }
 
     }

@@ -23,6 +23,4 @@ class XgpFileAccess: com.torbebex.blunderbase.anki.storage.FileStore {
     fun openFile(path: String): FileInputStream {
         return FileInputStream(File(path))
     }
-
-    companion object
 }

@@ -45,7 +45,7 @@ class ArchiveReader(inputStream: InputStream) {
         val registryBlob = dataBeforeTrailer.take(trailer.registrySize).toByteArray()
         registry = FileRegistry(
             blob = registryBlob,
-            isCompressed = trailer.compressed && true,
+            isCompressed = trailer.compressed,
             fileCount = trailer.fileCount,
         )
     }

@@ -1,21 +1,20 @@
 package com.torbebex.blunderbase.di2
 
 import com.torbebex.blunderbase.anki.storage.DeckStore
-import kotlin.jvm.internal.Lambda
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
 // Resolves a DeckStore from the component's own scope, or from the root scope otherwise.
-class CardServiceFactory(
+class DeckStoreResolver(
     private val component: KoinComponent,
     private val qualifier: Qualifier?,
     private val parameters: ParametersDefinition?,
-) : Lambda<DeckStore>(0), () -> DeckStore {
+) : () -> DeckStore {
     override fun invoke(): DeckStore {
         return if (component is KoinScopeComponent) {
-            (component as KoinScopeComponent).scope.get(DeckStore::class, qualifier, parameters)
+            component.scope.get(DeckStore::class, qualifier, parameters)
         } else {
             component.getKoin().scopeRegistry.rootScope.get(DeckStore::class, qualifier, parameters)
         }

@@ -1,21 +1,20 @@
 package com.torbebex.blunderbase.di2
 
 import com.torbebex.blunderbase.license.LicenseStore
-import kotlin.jvm.internal.Lambda
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
 // Resolves a LicenseStore from the component's own scope, or from the root scope otherwise.
-class ReviewServiceFactory(
+class LicenseStoreResolver(
     private val component: KoinComponent,
     private val qualifier: Qualifier?,
     private val parameters: ParametersDefinition?,
-) : Lambda<LicenseStore>(0), () -> LicenseStore {
+) : () -> LicenseStore {
     override fun invoke(): LicenseStore {
         return if (component is KoinScopeComponent) {
-            (component as KoinScopeComponent).scope.get(LicenseStore::class, qualifier, parameters)
+            component.scope.get(LicenseStore::class, qualifier, parameters)
         } else {
             component.getKoin().scopeRegistry.rootScope.get(LicenseStore::class, qualifier, parameters)
         }

@@ -1,21 +1,20 @@
 package com.torbebex.blunderbase.di2
 
 import com.torbebex.blunderbase.anki.storage.CollectionLoader
-import kotlin.jvm.internal.Lambda
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
 // Resolves a CollectionLoader from the component's own scope, or from the root scope otherwise.
-class DeckServiceFactory(
+class CollectionLoaderResolver(
     private val component: KoinComponent,
     private val qualifier: Qualifier?,
     private val parameters: ParametersDefinition?,
-) : Lambda<CollectionLoader>(0), () -> CollectionLoader {
+) : () -> CollectionLoader {
     override fun invoke(): CollectionLoader {
         return if (component is KoinScopeComponent) {
-            (component as KoinScopeComponent).scope.get(CollectionLoader::class, qualifier, parameters)
+            component.scope.get(CollectionLoader::class, qualifier, parameters)
         } else {
             component.getKoin().scopeRegistry.rootScope.get(CollectionLoader::class, qualifier, parameters)
         }
