@@ -19,7 +19,7 @@ import com.torbebex.blunderbase.matchparser.HeaderRecord
 import com.torbebex.blunderbase.matchparser.MatchHeader
 import com.torbebex.blunderbase.matchparser.MatchReader
 import com.torbebex.blunderbase.matchparser.MatchRecord
-import com.torbebex.blunderbase.matchparser.MatchRecord2
+import com.torbebex.blunderbase.matchparser.MoveRecord
 import com.torbebex.blunderbase.matchparser.MatchScores
 import com.torbebex.blunderbase.matchparser.PlayerSide.PLAYER_ONE
 import com.torbebex.blunderbase.matchparser.PlayerSide.PLAYER_TWO
@@ -183,11 +183,11 @@ class DeckGenerator : KoinComponent {
     /**
      * Computes the equity difference between the chosen play and the first listed play.
      */
-    private fun MatchRecord2.computeScoreDelta(): Double? {
-        val points = gameList.points.map { it.pointsInfo.score.toDouble() }
-        val winner = winnerIndex
-        return if (points.isEmpty() || winner == null) null else
-            points[winner] - points[0]
+    private fun MoveRecord.computeScoreDelta(): Double? {
+        val equities = analysis.plays.map { it.evaluation.score.toDouble() }
+        val played = playedMoveIndex
+        return if (equities.isEmpty() || played == null) null else
+            equities[played] - equities[0]
     }
 
     /**
@@ -197,30 +197,30 @@ class DeckGenerator : KoinComponent {
         return if (this == null) null else when (player) {
             null -> null
             PLAYER_ONE -> {
-                val ownCheckerEquity = max(board.equityOne, min(board.equityTwo, board.equityThree))
-                val opponentCubeEquity = min(board.equityTwo, board.equityThree)
-                if (mayDouble) (opponentCubeEquity - ownCheckerEquity).toDouble()
-                else (board.equityOne - max(board.equityOne, opponentCubeEquity)).toDouble()
+                val ownCheckerEquity = max(board.noDoubleEquity, min(board.doubleTakeEquity, board.doublePassEquity))
+                val opponentCubeEquity = min(board.doubleTakeEquity, board.doublePassEquity)
+                if (doubled) (opponentCubeEquity - ownCheckerEquity).toDouble()
+                else (board.noDoubleEquity - max(board.noDoubleEquity, opponentCubeEquity)).toDouble()
             }
             PLAYER_TWO -> {
-                (if (mayDouble) if (jacoby) min(board.equityTwo, board.equityThree) - board.equityTwo
-                else min(board.equityTwo, board.equityThree) - board.equityThree
+                (if (doubled) if (taken) min(board.doubleTakeEquity, board.doublePassEquity) - board.doubleTakeEquity
+                else min(board.doubleTakeEquity, board.doublePassEquity) - board.doublePassEquity
                 else 0.0).toDouble()
             }
         }
     }
 
-    private fun createSolution(options: MatchScores, takePlay: MatchRecord2, filePath: String): TakePlay {
-        val reader = takePlay.gameList
-        val plays = reader.points
+    private fun createSolution(options: MatchScores, takePlay: MoveRecord, filePath: String): TakePlay {
+        val reader = takePlay.analysis
+        val plays = reader.plays
 
         // create summary of each listed play
         val blanks = reader.findBlankIndices()
         val matchState = reader.gameState
         val summaryList = plays.map { formatSummary(it.moves, blanks) }     // moves of each play, separated by ', '
-        val points = plays.map { it.pointsInfo.score }
+        val equities = plays.map { it.evaluation.score }
 
-        return TakePlay(options, matchState, filePath, summaryList, points, takePlay.winnerIndex)
+        return TakePlay(options, matchState, filePath, summaryList, equities, takePlay.playedMoveIndex)
     }
 
     private fun createMoveAction(options: MatchScores, doublePlay: MatchRecord, filePath: String): AbstractPlay =
@@ -228,10 +228,10 @@ class DeckGenerator : KoinComponent {
             options,
             doublePlay.board.metadata,
             filePath,
-            doublePlay.board.equityOne,
-            doublePlay.board.equityTwo,
-            doublePlay.board.equityThree,
-            DoubleType.from(doublePlay.mayDouble, doublePlay.jacoby)
+            doublePlay.board.noDoubleEquity,
+            doublePlay.board.doubleTakeEquity,
+            doublePlay.board.doublePassEquity,
+            DoubleType.from(doublePlay.doubled, doublePlay.taken)
         )
 
     /** Extracts match information **/
@@ -244,7 +244,7 @@ class DeckGenerator : KoinComponent {
 
     /** Extracts move analysis information **/
     private fun FileReader.findActionEntry() =
-        archive.xg.records.filterIsInstance<MatchRecord2>().firstOrNull()
+        archive.xg.records.filterIsInstance<MoveRecord>().firstOrNull()
 
     /** Extracts cube action information **/
     private fun FileReader.findMoveInfoEntry() =
@@ -271,9 +271,9 @@ class DeckGenerator : KoinComponent {
         else -> MatchScores(
             isMoneyGame = false,
             matchLength = matchInfo.revision,
-            playerScore = hintInfo.version,
-            opponentScore = hintInfo.subVersion,
-            jacobyRuleValid = hintInfo.flagOne,
+            playerScore = hintInfo.playerScore,
+            opponentScore = hintInfo.opponentScore,
+            jacobyRuleValid = hintInfo.jacobyRule,
             isCrawford = matchInfo.isCrawford
         )
     }

@@ -50,20 +50,20 @@ class BlunderBaseFacade : KoinComponent {
         val qHtml = store.buildHtml(play.info, play.board)
         val aHtml = when (play) {
             is TakePlay -> store.fillMovePage(
-                play.dice,
-                play.hits,
-                play.cubeValue,
-                play.positiveScore,
-                play.negativeScore,
+                play.moves,
+                play.equities,
+                play.playedMoveIndex,
+                play.playerPipCount,
+                play.opponentPipCount,
                 play.label
             )
             is DoublingPlay -> store.fillCubePage(
-                play.getWinChance(),
-                play.getGammonChance(),
-                play.getBackgammonChance(),
+                play.getNoDoubleEquity(),
+                play.getDoubleTakeEquity(),
+                play.getDoublePassEquity(),
                 play.getDoubleType(),
-                play.positiveScore,
-                play.negativeScore,
+                play.playerPipCount,
+                play.opponentPipCount,
                 play.label,
                 play.board.cubeValue == 1
             )

@@ -19,9 +19,9 @@ class BoardState(inputStream: InputStream) {
     private val isAutoDouble: Boolean
     private val startingPoints: RollInfo
     private val endingPoints: RollInfo
-    val equityOne: Float
-    val equityTwo: Float
-    val equityThree: Float
+    val noDoubleEquity: Float
+    val doubleTakeEquity: Float
+    val doublePassEquity: Float
     private val engineLevel: EvalLevel
     private val isCubeLeft: Boolean
     private val isCubeRight: Boolean
@@ -58,9 +58,9 @@ class BoardState(inputStream: InputStream) {
                                 it.readFloat(),
                                 it.readFloat()
                                 )            
-            equityOne = it.readFloat()
-            equityTwo = it.readFloat()
-            equityThree = it.readFloat()
+            noDoubleEquity = it.readFloat()
+            doubleTakeEquity = it.readFloat()
+            doublePassEquity = it.readFloat()
             engineLevel = EvalLevel.fromCode(it.readInt16())
 
             when (it.readInt16()) {

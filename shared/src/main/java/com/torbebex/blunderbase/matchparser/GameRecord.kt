@@ -5,7 +5,7 @@ import com.torbebex.blunderbase.play.CheckerPlay
 
 class GameRecord(
     val moves: List<CheckerPlay>,
-    val pointsInfo: RollInfo,
+    val evaluation: RollInfo,
     private val flags: LevelFlag,
     val board: Board
 )

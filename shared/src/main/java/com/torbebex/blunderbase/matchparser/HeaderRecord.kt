@@ -6,9 +6,9 @@ import java.io.ByteArrayInputStream
 
 class HeaderRecord(blob: ByteArray, recordVersion: Int): Record {
 
-    val version: Int
-    val subVersion: Int
-    val flagOne: Boolean
+    val playerScore: Int
+    val opponentScore: Int
+    val jacobyRule: Boolean
     private val values: IntArray
     private val countOne: Int
     private val flagTwo: Boolean
@@ -20,10 +20,10 @@ class HeaderRecord(blob: ByteArray, recordVersion: Int): Record {
         ByteArrayInputStream(blob).use { stream ->
             stream.readNBytes(12)
 
-            version = stream.readInt32()
-            subVersion = stream.readInt32()
+            playerScore = stream.readInt32()
+            opponentScore = stream.readInt32()
 
-            flagOne = stream.read() != 0x00
+            jacobyRule = stream.read() != 0x00
 
             stream.read();
             

@@ -11,10 +11,10 @@ import java.io.InputStream
 
 class MatchReader(inputStream: InputStream) {
     val gameState = Board()
-    val points: List<GameRecord>
+    val plays: List<GameRecord>
 
     private val positionList = arrayListOf<Board>()
-    private val pointPairs = arrayListOf<List<CheckerPlay>>()
+    private val playMoves = arrayListOf<List<CheckerPlay>>()
     private val cubeInfos = arrayListOf<LevelFlag>()
     private val rollInfos = arrayListOf<RollInfo>()
 
@@ -23,7 +23,7 @@ class MatchReader(inputStream: InputStream) {
     private val boardHeight: Int
     private val crawfordRule: Boolean
     private val jacobyRule: Boolean
-    private val pointCount: Int
+    private val playCount: Int
     private val isCrawford: Boolean
     private val startSeq: Int
     private val endSeq: Int
@@ -34,8 +34,8 @@ class MatchReader(inputStream: InputStream) {
                 gameState.checkers = inputStream.readInt8Array(26)
                 inputStream.readNBytes(2)
                 with(gameState) {
-                    playerCheckers = inputStream.readInt32()
-                    opponentCheckers = inputStream.readInt32()
+                    firstDie = inputStream.readInt32()
+                    secondDie = inputStream.readInt32()
                     matchLength = inputStream.readInt32()
                     boardWidth = inputStream.readInt32()
                     boardHeight = inputStream.readInt32()
@@ -45,28 +45,28 @@ class MatchReader(inputStream: InputStream) {
                     crawfordRule = inputStream.readInt32() == 1
                     jacobyRule = inputStream.readInt32() == 1
                 }
-                pointCount = inputStream.readInt32()
-                // The file always holds 32 slots; only the first pointCount are kept
+                playCount = inputStream.readInt32()
+                // The file always holds 32 slots; only the first playCount are kept
                 var board: Board
                 var readTmp: IntArray
                 for (i in 1 until 33) {
                     board = Board()
                     readTmp = inputStream.readInt8Array(
                             26)
-                    if (i <= pointCount) {
+                    if (i <= playCount) {
                         board.checkers = readTmp
                         with(board) {
                             cubeValue = gameState.cubeValue
-                            playerCheckers = gameState.playerCheckers
-                            opponentCheckers = gameState.opponentCheckers
+                            firstDie = gameState.firstDie
+                            secondDie = gameState.secondDie
                         }
                         positionList.add(board)
                     }
                 }
                 for (i in 1 until 33) {
-                    if (i <= pointCount) {
-                        val pp = readPointPairs(inputStream)
-                        pointPairs.add(pp)
+                    if (i <= playCount) {
+                        val pp = readPlayMoves(inputStream)
+                        playMoves.add(pp)
                     } else {
                         inputStream.readNBytes(8)
                     }
@@ -77,7 +77,7 @@ class MatchReader(inputStream: InputStream) {
                     val level = EvalLevel.fromCode(inputStream.readInt16())
                     val flag = inputStream.read() != 0
                     inputStream.read()
-                    if (i <= pointCount) {
+                    if (i <= playCount) {
                         levelFlag = LevelFlag(level,
                                 flag)
                         cubeInfos.add(levelFlag)
@@ -93,7 +93,7 @@ class MatchReader(inputStream: InputStream) {
                             inputStream.readFloat(),
                             inputStream.readFloat(),
                             inputStream.readFloat())
-                    if (i <= pointCount) {
+                    if (i <= playCount) {
                         rollInfos.add(rollInfo)
                     }
                 }
@@ -102,21 +102,21 @@ class MatchReader(inputStream: InputStream) {
                 inputStream.read()
                 startSeq = inputStream.readInt8()
                 endSeq = inputStream.readInt8()
-                points = buildPoints() //we fill the pointstructures now
+                plays = buildPlays()
             }
         }
     }
 
-    private fun buildPoints(): List<GameRecord> {
+    private fun buildPlays(): List<GameRecord> {
         val pts = arrayListOf<GameRecord>()
-        pointPairs.indices.forEach { i ->
-            pts.add(GameRecord(pointPairs[i], rollInfos[i], cubeInfos[i], positionList[i]))
+        playMoves.indices.forEach { i ->
+            pts.add(GameRecord(playMoves[i], rollInfos[i], cubeInfos[i], positionList[i]))
         }
         if (pts.size > 1) pts.sortWith(ScoreComparator())
         return pts
     }
 
-    private fun readPointPairs(inputStream: InputStream): List<CheckerPlay> {
+    private fun readPlayMoves(inputStream: InputStream): List<CheckerPlay> {
         var terminator = false
         val pp = arrayListOf<CheckerPlay>()
         repeat(4) {

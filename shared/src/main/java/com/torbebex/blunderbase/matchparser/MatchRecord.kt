@@ -11,8 +11,8 @@ import java.io.ByteArrayInputStream
 class MatchRecord(blob: ByteArray, recordVersion: Int) : Record {
 
     val player: PlayerSide
-    val mayDouble: Boolean
-    val jacoby: Boolean
+    val doubled: Boolean
+    val taken: Boolean
     private val crawford: Boolean
     private val beaver: Boolean
     private val sameSide: Boolean
@@ -51,12 +51,12 @@ class MatchRecord(blob: ByteArray, recordVersion: Int) : Record {
 
             player = if (inputStream.readInt32() == 1) PlayerSide.PLAYER_ONE else PlayerSide.PLAYER_TWO
 
-            mayDouble = inputStream.readInt32() == 1
+            doubled = inputStream.readInt32() == 1
 
             when (inputStream.readInt32()) {
-                1 -> { jacoby = true; crawford = false }
-                2 -> { jacoby = true; crawford = true }
-                else -> { jacoby = false; crawford = false }
+                1 -> { taken = true; crawford = false }
+                2 -> { taken = true; crawford = true }
+                else -> { taken = false; crawford = false }
             }
 
             when (inputStream.readInt32()) {

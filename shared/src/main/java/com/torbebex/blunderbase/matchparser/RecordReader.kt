@@ -24,7 +24,7 @@ class RecordReader(blob: ByteArray) {
             }
             1 -> return HeaderRecord(chunk, recordVersion)
             2 -> return MatchRecord(chunk, recordVersion)
-            3 -> return MatchRecord2(chunk, recordVersion)
+            3 -> return MoveRecord(chunk, recordVersion)
             4 -> return ByteRecord(chunk)
             5 -> return OpaqueRecord(chunk)
             else -> return BlobPayload(chunk)

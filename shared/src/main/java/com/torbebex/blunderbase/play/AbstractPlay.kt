@@ -11,32 +11,32 @@ sealed class AbstractPlay(val info: MatchScores, val board: Board, val label: St
             key += pointToChar(ch)
         }
         key += cubeToChar(board.cubeValue)
-        key += pointToChar(board.playerCheckers)
-        key += pointToChar(board.opponentCheckers)
+        key += pointToChar(board.firstDie)
+        key += pointToChar(board.secondDie)
         return key
     }
 
-    val positiveScore: Int
-        get() = score(true)
+    val playerPipCount: Int
+        get() = pipCount(true)
 
-    val negativeScore: Int
-        get() = score(false)
+    val opponentPipCount: Int
+        get() = pipCount(false)
 
     // Positive entries count by their index, negative ones by their distance from point 25
-    private fun score(isPositive: Boolean): Int {
-        var score = 0
+    private fun pipCount(isPlayer: Boolean): Int {
+        var pips = 0
         for (i in 0..25) {
             val factor: Int
-            if (board.checkers[i] > 0 && isPositive) {
+            if (board.checkers[i] > 0 && isPlayer) {
                 factor = i
-            } else if (board.checkers[i] < 0 && !isPositive) {
+            } else if (board.checkers[i] < 0 && !isPlayer) {
                 factor = -(25 - i)
             } else {
                 factor = 0
             }
-            score += factor * board.checkers[i]
+            pips += factor * board.checkers[i]
         }
-        return score
+        return pips
     }
 
     // 0 - 25  : A - Z

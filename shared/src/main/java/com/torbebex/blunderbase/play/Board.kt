@@ -13,7 +13,7 @@ class Board {
     /**
      * Die value in 0..6.
      */
-    var playerCheckers: Int = 0
+    var firstDie: Int = 0
         set(value) {
             validateDie(value)
             field = value
@@ -22,7 +22,7 @@ class Board {
     /**
      * Die value in 0..6.
      */
-    var opponentCheckers: Int = 0
+    var secondDie: Int = 0
         set(value) {
             validateDie(value)
             field = value
@@ -40,8 +40,8 @@ class Board {
             }
         }
 
-    val isContact: Boolean get() {
-        return (playerCheckers != 0) && (opponentCheckers != 0)
+    val isDiceRolled: Boolean get() {
+        return (firstDie != 0) && (secondDie != 0)
     }
 
     private fun validateCheckers(checkers: IntArray) {

@@ -3,20 +3,20 @@ package com.torbebex.blunderbase.play
 import com.torbebex.blunderbase.matchparser.MatchScores
 
 class DoublingPlay(info: MatchScores, board: Board, label: String?,
-                             private val winChance: Float, private val gammonChance: Float,
-                             private val backgammonChance: Float, private val doubleType: DoubleType) :
+                             private val noDoubleEquity: Float, private val doubleTakeEquity: Float,
+                             private val doublePassEquity: Float, private val doubleType: DoubleType) :
     AbstractPlay(info, board, label) {
 
-    fun getWinChance(): Float {
-        return winChance
+    fun getNoDoubleEquity(): Float {
+        return noDoubleEquity
     }
 
-    fun getGammonChance(): Float {
-        return gammonChance
+    fun getDoubleTakeEquity(): Float {
+        return doubleTakeEquity
     }
 
-    fun getBackgammonChance(): Float {
-        return backgammonChance
+    fun getDoublePassEquity(): Float {
+        return doublePassEquity
     }
 
     fun getDoubleType(): DoubleType {

@@ -27,7 +27,7 @@ class AnkiCardBuilder {
 
     private fun question(board: Board): String {
         return when {
-            board.isContact -> "Black to play ${board.playerCheckers} ${board.opponentCheckers}"
+            board.isDiceRolled -> "Black to play ${board.firstDie} ${board.secondDie}"
             else -> "Black on roll: Cube decision?"
         }
     }

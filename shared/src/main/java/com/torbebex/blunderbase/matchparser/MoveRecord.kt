@@ -12,7 +12,7 @@ import java.io.InputStream
 import java.util.LinkedList
 
 @Suppress( "PrivatePropertyName" )
-class MatchRecord2(
+class MoveRecord(
     blob: ByteArray,
     version: Int
 ) : Record {
@@ -22,7 +22,7 @@ class MatchRecord2(
     private val turn: PlayerSide
     private val moves: List<CheckerPlay>
     private val moveCount: Int
-    val gameList: MatchReader
+    val analysis: MatchReader
     private val isDoubled: Boolean
     private val cubeValue: Double?
     private val player1Points: Double
@@ -48,7 +48,7 @@ class MatchRecord2(
     private val extra: Int?
 
     // Index of the current board among the game list's boards, if found
-    val winnerIndex: Int?
+    val playedMoveIndex: Int?
 
     init {
         ByteArrayInputStream(blob).use { stream ->
@@ -70,10 +70,10 @@ class MatchRecord2(
             } catch ( e: Exception ) {
                 listOf<CheckerPlay>()
             }
-            startingBoard.playerCheckers = stream.readInt32()
-            startingBoard.opponentCheckers = stream.readInt32()
-            currentBoard.playerCheckers = startingBoard.playerCheckers
-            currentBoard.opponentCheckers = startingBoard.opponentCheckers
+            startingBoard.firstDie = stream.readInt32()
+            startingBoard.secondDie = stream.readInt32()
+            currentBoard.firstDie = startingBoard.firstDie
+            currentBoard.secondDie = startingBoard.secondDie
             val rawCubeValue = PowerOfTwoReader.readPowerOfTwo( stream )
             startingBoard.cubeValue = rawCubeValue
             currentBoard.cubeValue = rawCubeValue
@@ -81,10 +81,10 @@ class MatchRecord2(
             stream.readDouble()
             moveCount = stream.readInt32()
 
-            gameList = MatchReader( stream )
+            analysis = MatchReader( stream )
             val gameStates = arrayListOf<Board>()
-            gameList.points.forEach { gs -> gameStates.add( gs.board ) }
-            winnerIndex = findBoardIndex( gameStates, currentBoard )
+            analysis.plays.forEach { gs -> gameStates.add( gs.board ) }
+            playedMoveIndex = findBoardIndex( gameStates, currentBoard )
 
             isDoubled = (stream.read()!=0)
             // Reserved
@@ -115,9 +115,9 @@ class MatchRecord2(
 
             // Result board
             resultBoard.checkers = stream.readInt8Array( 26 )
-            // Checker counts come from the starting board
-            resultBoard.playerCheckers = startingBoard.playerCheckers
-            resultBoard.opponentCheckers = startingBoard.opponentCheckers
+            // Dice come from the starting board
+            resultBoard.firstDie = startingBoard.firstDie
+            resultBoard.secondDie = startingBoard.secondDie
             // and get the updated cube value
             resultBoard.cubeValue = rawCubeValue
             resultCode = stream.readInt8()
