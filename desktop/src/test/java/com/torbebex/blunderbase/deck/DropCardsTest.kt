@@ -48,12 +48,12 @@ class DropCardsTest : DeckGeneratorTest() {
         generator.generate(threePositions(), ExportFormat.TXT)
 
         generator.keepCards(4)
-        assertEquals(3, generator.createdCount.value)
+        assertEquals(3, generator.keptCount.value)
         generator.keepCards(3)
         assertEquals(DeckState.FINISHED, generator.status.value)
         assertEquals(-0.45, generator.keptTotal.value, 1e-6)
         generator.keepCards(0)
-        assertEquals(0, generator.createdCount.value)
+        assertEquals(0, generator.keptCount.value)
         assertEquals(0.0, generator.keptTotal.value)
         assertEquals(DeckState.FINISHED, generator.status.value)
     }

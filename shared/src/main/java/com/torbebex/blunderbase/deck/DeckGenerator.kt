@@ -35,13 +35,13 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
 class DeckGenerator : KoinComponent {
-    private val database by inject<BlunderBaseFacade>()
+    private val facade by inject<BlunderBaseFacade>()
 
     // deck generation state
     val status = mutableStateOf(INIT)          // from passing data to card creation
     val cards = mutableStateOf<List<MutableState<ImportSource>>>(listOf())    // one state per card
     val message = mutableStateOf("")
-    val deckName get() = database.version
+    val deckName get() = facade.version
 
     // Amount of Cards that were created with their equity loss
     val cardCount = mutableStateOf(0)                  // current number of cards
@@ -49,7 +49,7 @@ class DeckGenerator : KoinComponent {
     private val maxValue = mutableStateOf(0.0)         // least negative equity among losing cards
 
     // helper variables for managing creating / dropping cards
-    val createdCount = mutableStateOf(0)
+    val keptCount = mutableStateOf(0)
     val keptTotal = mutableStateOf(0.0)
     val keptMax = mutableStateOf(0.0)
 
@@ -59,7 +59,7 @@ class DeckGenerator : KoinComponent {
 
     fun createDatabase(path: String, format: ExportFormat) {
         try {
-            database.importFile(path, format)
+            facade.createDeck(path, format)
         } catch (e: Exception) {
             message.value = "Error while creating Anki Deck Database: ${e.message}"
             status.value = FATAL_ERROR
@@ -79,22 +79,22 @@ class DeckGenerator : KoinComponent {
             val source = cards.value[index]
             val path = source.value.filePath
             try {
-                val record = database.openFile(path)
+                val record = facade.openFile(path)
                 val matchInfo = record.findMatchHeaderEntry()
-                val options = buildOptions(matchInfo, record.findHintEntry())
+                val options = buildOptions(matchInfo, record.findScoreEntry())
 
-                val takePlay = record.findActionEntry()
-                val doublingPlay = record.findMoveInfoEntry()
+                val moveRecord = record.findMoveEntry()
+                val cubeRecord = record.findCubeEntry()
 
-                val solution = if (takePlay != null) {
-                    createSolution(options, takePlay, path)
-                } else if (doublingPlay != null) {
-                    createMoveAction(options, doublingPlay, path)
+                val solution = if (moveRecord != null) {
+                    createMovePlay(options, moveRecord, path)
+                } else if (cubeRecord != null) {
+                    createCubePlay(options, cubeRecord, path)
                 } else throw IOException("No Cube Action or Move information found.")
 
-                val equity = (if (takePlay != null) takePlay.computeScoreDelta()
-                else doublingPlay.computeMoveValue()) ?: 0.0
-                val noteId = database.addPosition(solution)
+                val equity = (if (moveRecord != null) moveRecord.computeScoreDelta()
+                else cubeRecord.computeCubeScoreDelta()) ?: 0.0
+                val noteId = facade.addPosition(solution)
                 source.value = DroppableNote(path, noteId, equity)      // mark as successful creation
                 success++
                 total += equity
@@ -106,7 +106,7 @@ class DeckGenerator : KoinComponent {
 
             // propagate updates
             cardCount.value = success
-            createdCount.value = success
+            keptCount.value = success
             totalValue.value = total
             maxValue.value = max
             keptTotal.value = total
@@ -115,7 +115,7 @@ class DeckGenerator : KoinComponent {
         }
 
         try {                               // this saves cards into the .apkg file
-            database.exportContent()
+            facade.exportContent()
         } catch (e: Exception) {
             message.value = "Error while creating .apkg file: ${e.message}"
             status.value = DeckState.FATAL_ERROR
@@ -127,7 +127,7 @@ class DeckGenerator : KoinComponent {
     fun keepCards(maxCards: Int) {
         if (maxCards !in 0..cardCount.value) return
         if (maxCards == 0) {
-            createdCount.value = 0
+            keptCount.value = 0
             keptTotal.value = 0.0
             keptMax.value = 0.0
             status.value = DeckState.FINISHED
@@ -154,9 +154,9 @@ class DeckGenerator : KoinComponent {
         }
         // propagate results
         keptTotal.value = total
-        createdCount.value = count
+        keptCount.value = count
         keptMax.value = worst
-        status.value = if (createdCount.value == cardCount.value) FINISHED else READY_TO_DROP_CARDS
+        status.value = if (keptCount.value == cardCount.value) FINISHED else READY_TO_DROP_CARDS
     }
 
     fun deleteMarkedCards() {
@@ -165,20 +165,20 @@ class DeckGenerator : KoinComponent {
         val markedCards = cards.value.filter { (it.value as? DroppableNote)?.shouldBeDropped == true }
         val noteIds = markedCards.map { (it.value as? DroppableNote)?.noteId }
         try {
-            noteIds.filterNotNull().also { database.importPositions(it) }
-            database.exportContent()
+            noteIds.filterNotNull().also { facade.dropCards(it) }
+            facade.exportContent()
         } catch (e: Exception) {
             anyError = true
         }
 
         cards.value = cards.value.filter { (it.value as? DroppableNote)?.shouldBeDropped == false }
-        cardCount.value = createdCount.value
+        cardCount.value = keptCount.value
         totalValue.value = keptTotal.value
         logKept(cardCount.value, anyError)      // update success message
         status.value = FINISHED
     }
 
-    fun closeDeck() = database.reset()
+    fun closeDeck() = facade.reset()
 
     /**
      * Computes the equity difference between the chosen play and the first listed play.
@@ -193,7 +193,7 @@ class DeckGenerator : KoinComponent {
     /**
      * Computes equity of doubling / taking move.
      */
-    private fun MatchRecord?.computeMoveValue(): Double? {
+    private fun MatchRecord?.computeCubeScoreDelta(): Double? {
         return if (this == null) null else when (player) {
             null -> null
             PLAYER_ONE -> {
@@ -210,8 +210,8 @@ class DeckGenerator : KoinComponent {
         }
     }
 
-    private fun createSolution(options: MatchScores, takePlay: MoveRecord, filePath: String): TakePlay {
-        val reader = takePlay.analysis
+    private fun createMovePlay(options: MatchScores, moveRecord: MoveRecord, filePath: String): TakePlay {
+        val reader = moveRecord.analysis
         val plays = reader.plays
 
         // create summary of each listed play
@@ -220,18 +220,18 @@ class DeckGenerator : KoinComponent {
         val summaryList = plays.map { formatSummary(it.moves, blanks) }     // moves of each play, separated by ', '
         val equities = plays.map { it.evaluation.score }
 
-        return TakePlay(options, matchState, filePath, summaryList, equities, takePlay.playedMoveIndex)
+        return TakePlay(options, matchState, filePath, summaryList, equities, moveRecord.playedMoveIndex)
     }
 
-    private fun createMoveAction(options: MatchScores, doublePlay: MatchRecord, filePath: String): AbstractPlay =
+    private fun createCubePlay(options: MatchScores, cubeRecord: MatchRecord, filePath: String): AbstractPlay =
         DoublingPlay(
             options,
-            doublePlay.board.metadata,
+            cubeRecord.board.metadata,
             filePath,
-            doublePlay.board.noDoubleEquity,
-            doublePlay.board.doubleTakeEquity,
-            doublePlay.board.doublePassEquity,
-            DoubleType.from(doublePlay.doubled, doublePlay.taken)
+            cubeRecord.board.noDoubleEquity,
+            cubeRecord.board.doubleTakeEquity,
+            cubeRecord.board.doublePassEquity,
+            DoubleType.from(cubeRecord.doubled, cubeRecord.taken)
         )
 
     /** Extracts match information **/
@@ -239,19 +239,19 @@ class DeckGenerator : KoinComponent {
         archive.xg.records.filterIsInstance<MatchHeader>().firstOrNull()
 
     /** Extracts match score information **/
-    private fun FileReader.findHintEntry() =
+    private fun FileReader.findScoreEntry() =
         archive.xg.records.filterIsInstance<HeaderRecord>().firstOrNull()
 
     /** Extracts move analysis information **/
-    private fun FileReader.findActionEntry() =
+    private fun FileReader.findMoveEntry() =
         archive.xg.records.filterIsInstance<MoveRecord>().firstOrNull()
 
     /** Extracts cube action information **/
-    private fun FileReader.findMoveInfoEntry() =
+    private fun FileReader.findCubeEntry() =
         archive.xg.records.filterIsInstance<MatchRecord>().firstOrNull()
 
     /** Builds match options **/
-    private fun buildOptions(matchInfo: MatchHeader?, hintInfo: HeaderRecord?) = when {
+    private fun buildOptions(matchInfo: MatchHeader?, scoreInfo: HeaderRecord?) = when {
         matchInfo == null -> MatchScores(
             isMoneyGame = true,
             matchLength = 0,
@@ -260,7 +260,7 @@ class DeckGenerator : KoinComponent {
             jacobyRuleValid = false,
             isCrawford = false
         )
-        matchInfo.revision == 99999 || hintInfo == null -> MatchScores(
+        matchInfo.revision == 99999 || scoreInfo == null -> MatchScores(
             isMoneyGame = true,
             matchLength = 0,
             playerScore = 0,
@@ -271,9 +271,9 @@ class DeckGenerator : KoinComponent {
         else -> MatchScores(
             isMoneyGame = false,
             matchLength = matchInfo.revision,
-            playerScore = hintInfo.playerScore,
-            opponentScore = hintInfo.opponentScore,
-            jacobyRuleValid = hintInfo.jacobyRule,
+            playerScore = scoreInfo.playerScore,
+            opponentScore = scoreInfo.opponentScore,
+            jacobyRuleValid = scoreInfo.jacobyRule,
             isCrawford = matchInfo.isCrawford
         )
     }
@@ -306,14 +306,14 @@ class DeckGenerator : KoinComponent {
 
     private fun findCard(filePath: String) = cards.value.find { it.value.filePath == filePath }
 
-    private fun logCreated(successCount: Int, failureCount: Boolean) {
+    private fun logCreated(successCount: Int, anyErrors: Boolean) {
         message.value = String.format("Created %d Anki Card(s).", successCount)
-        if (failureCount) message.value = message.value + "\nSome position files have errors. Click on their names for details."
+        if (anyErrors) message.value = message.value + "\nSome position files have errors. Click on their names for details."
     }
 
-    private fun logKept(successCount: Int, failureCount: Boolean) {
+    private fun logKept(successCount: Int, anyErrors: Boolean) {
         message.value = String.format("Kept only %d Anki Card(s).", successCount)
-        if (failureCount) message.value = message.value + "\nThere was an error during card deletion. Please create Anki cards again."
+        if (anyErrors) message.value = message.value + "\nThere was an error during card deletion. Please create Anki cards again."
     }
 
     companion object {

@@ -17,39 +17,39 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
 class BlunderBaseFacade : KoinComponent {
-    private val store by inject<AnkiCardBuilder>()
+    private val cardBuilder by inject<AnkiCardBuilder>()
     private val txtExporter by inject<NoteExporter>()
     private val apkgExporter by inject<DeckWriter>()
-    private val exportController by inject<DeckStore>()
-    private val fileManager by inject<FileStore>()
-    private val apkgUnpacker by inject<CollectionLoader>()
+    private val deckStore by inject<DeckStore>()
+    private val fileStore by inject<FileStore>()
+    private val collectionLoader by inject<CollectionLoader>()
     private val settingsStore by inject<LicenseStore>()
-    fun importFile(fileId: String, fileMode: ExportFormat) {
-        val fileString = fileManager.getParentDirectory(fileId)
-        when (fileMode) {
+    fun createDeck(path: String, format: ExportFormat) {
+        val directory = fileStore.getParentDirectory(path)
+        when (format) {
             ExportFormat.APKG -> {
-                val (col, namespace) = apkgUnpacker.loadCollection(fileString)
-                apkgExporter.setStore(col)
+                val (collection, collectionName) = collectionLoader.loadCollection(directory)
+                apkgExporter.setStore(collection)
                 apkgExporter.writeDeck()
-                exportController.removeDeck(namespace)
+                deckStore.setCollectionName(collectionName)
             }
             ExportFormat.TXT -> txtExporter.clear()
             else -> {}
         }
-        exportController.currentDeck = fileMode
-        exportController.addDeck(fileString)
+        deckStore.format = format
+        deckStore.setDirectory(directory)
     }
 
     fun openFile(path: String): FileReader {
-        fileManager.validateExtension(path)
-        val inStream = fileManager.openStream(path)
+        fileStore.validateExtension(path)
+        val inStream = fileStore.openStream(path)
         return FileReader(inStream)
     }
 
     fun addPosition(play: AbstractPlay): Long {
-        val qHtml = store.buildHtml(play.info, play.board)
+        val qHtml = cardBuilder.buildHtml(play.info, play.board)
         val aHtml = when (play) {
-            is TakePlay -> store.fillMovePage(
+            is TakePlay -> cardBuilder.fillMovePage(
                 play.moves,
                 play.equities,
                 play.playedMoveIndex,
@@ -57,7 +57,7 @@ class BlunderBaseFacade : KoinComponent {
                 play.opponentPipCount,
                 play.label
             )
-            is DoublingPlay -> store.fillCubePage(
+            is DoublingPlay -> cardBuilder.fillCubePage(
                 play.getNoDoubleEquity(),
                 play.getDoubleTakeEquity(),
                 play.getDoublePassEquity(),
@@ -69,24 +69,24 @@ class BlunderBaseFacade : KoinComponent {
             )
         }
         val key = play.buildKey()
-        val tmpDto = ExportRecord(key, qHtml, aHtml)
-        return when (exportController.currentDeck) {
-            ExportFormat.APKG -> apkgExporter.addCard(tmpDto)
-            ExportFormat.TXT -> txtExporter.addCard(tmpDto)
+        val record = ExportRecord(key, qHtml, aHtml)
+        return when (deckStore.format) {
+            ExportFormat.APKG -> apkgExporter.addCard(record)
+            ExportFormat.TXT -> txtExporter.addCard(record)
 
         }
     }
 
     fun exportContent(): String {
-        val fileString = when (exportController.currentDeck) {
+        val content = when (deckStore.format) {
             ExportFormat.APKG -> apkgExporter.toJson()
             ExportFormat.TXT -> txtExporter.export()
         }
-        return exportController.findDeck(fileString)
+        return deckStore.writeDeckFile(content)
     }
 
     fun reset() {
-        exportController.close()
+        deckStore.close()
     }
 
     fun setSettingsFile(transactionId: String) = settingsStore.activateLicense(transactionId)
@@ -95,10 +95,10 @@ class BlunderBaseFacade : KoinComponent {
     val version: String
         get() = "1.1.1"
 
-    fun importPositions(positions: List<Long>) {
-        when(exportController.currentDeck){
-            ExportFormat.APKG -> apkgExporter.updateCards(positions)
-            ExportFormat.TXT -> txtExporter.markUnsent(positions)
+    fun dropCards(noteIds: List<Long>) {
+        when(deckStore.format){
+            ExportFormat.APKG -> apkgExporter.dropCards(noteIds)
+            ExportFormat.TXT -> txtExporter.dropCards(noteIds)
             else -> {}
         }
     }

@@ -79,7 +79,7 @@ class DeckWriter {
     }
 
     private fun checkUnique(card: ExportRecord) {
-        val notes = store.collectionDao.query(card.blunderBaseId).executeAsList()
+        val notes = store.collectionDao.findGuid(card.blunderBaseId).executeAsList()
         if (notes.isNotEmpty()) {
             throw IOException("Blunder Base Id: " + card.blunderBaseId + " already available")
         }
@@ -89,9 +89,9 @@ class DeckWriter {
         return source.replace(toBeReplaced, v.toString())
     }
 
-    fun updateCards(cards: List<Long>) {
-        this.store.collectionDao.deleteNotes(cards)
-        this.store.collectionDao.deleteCards(cards)
+    fun dropCards(noteIds: List<Long>) {
+        this.store.collectionDao.deleteNotes(noteIds)
+        this.store.collectionDao.deleteCards(noteIds)
     }
 
     companion object {

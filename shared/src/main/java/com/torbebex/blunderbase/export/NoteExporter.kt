@@ -22,7 +22,7 @@ class NoteExporter {
         return this.cards.count().toLong() - 1
     }
 
-    fun markUnsent(ids: List<Long>) {
+    fun dropCards(ids: List<Long>) {
         for (id in ids) {
             this.cards[id.toInt()] = ""
         }

@@ -2,13 +2,13 @@ package com.torbebex.blunderbase.storage
 
 public interface CollectionDao : com.squareup.sqldelight.Transacter {
   public fun insertCollection(
-    mid: Long,
+    crt: Long,
     mod: Long,
-    usn: Long,
-    guid: String,
-    tags: String,
-    flds: String,
-    sfld: String,
+    scm: Long,
+    conf: String,
+    models: String,
+    decks: String,
+    dconf: String,
   )
 
   public fun insertNote(
@@ -17,21 +17,21 @@ public interface CollectionDao : com.squareup.sqldelight.Transacter {
     mid: Long,
     mod: Long,
     usn: Long,
-    tags: String,
     flds: String,
+    sfld: String,
   )
 
-  public fun deleteNotes(noteIds: Collection<Long>)
+  public fun deleteNotes(ids: Collection<Long>)
 
-  public fun deleteCards(noteIds: Collection<Long>)
+  public fun deleteCards(ids: Collection<Long>)
 
   public fun insertCard(
     id: Long?,
+    nid: Long,
+    did: Long,
+    mod: Long,
     due: Long,
-    ivl: Long,
-    factor: Long,
-    reps: Long,
   )
 
-  public fun query(sql: String): com.squareup.sqldelight.Query<String>
+  public fun findGuid(guid: String): com.squareup.sqldelight.Query<String>
 }

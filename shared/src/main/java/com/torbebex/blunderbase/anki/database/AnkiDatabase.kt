@@ -19,7 +19,7 @@ class AnkiDatabase internal constructor(
 
     val noteTagQueries: MutableList<Query<*>> = copyOnWriteList()
 
-    override fun query(guid: String): Query<String> = FindGuidQuery(guid) { cursor ->
+    override fun findGuid(guid: String): Query<String> = FindGuidQuery(guid) { cursor ->
         cursor.getString(0)!!
     }
 

@@ -3,9 +3,9 @@ package com.torbebex.blunderbase.anki.storage
 import com.torbebex.blunderbase.deck.ExportFormat
 
 interface DeckStore {
-    fun findDeck(name: String): String
-    var currentDeck: ExportFormat
-    fun addDeck(name: String)
-    fun removeDeck(name: String)
+    fun writeDeckFile(content: String): String
+    var format: ExportFormat
+    fun setDirectory(directory: String)
+    fun setCollectionName(name: String)
     fun close()
 }

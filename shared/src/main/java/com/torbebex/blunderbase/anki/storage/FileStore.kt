@@ -6,11 +6,11 @@ import java.io.InputStream
  * Функциональность файлового хранилища.
  */
 interface FileStore {
-    fun getParentDirectory(anki2Filename: String): String
-    fun validateExtension(anki2Filename: String)
+    fun getParentDirectory(path: String): String
+    fun validateExtension(path: String)
 
     /**
-     * @return InputStream файла [anki2Filename].
+     * @return InputStream файла [path].
      */
-    fun openStream(anki2Filename: String): InputStream
+    fun openStream(path: String): InputStream
 }

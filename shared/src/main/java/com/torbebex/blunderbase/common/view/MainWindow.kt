@@ -188,7 +188,7 @@ fun upperPart(deckGenerator: DeckGenerator, modifier: Modifier) {
     val cardCount by remember { deckGenerator.cardCount }
     val sumEquityLoss by remember { deckGenerator.totalValue }
     val status by remember { deckGenerator.status }
-    val droppedCount by remember { deckGenerator.createdCount }
+    val keptCount by remember { deckGenerator.keptCount }
     val remainingEquityLoss by remember { deckGenerator.keptTotal }
     val smallestEquityLoss by remember { deckGenerator.keptMax }
 
@@ -212,7 +212,7 @@ fun upperPart(deckGenerator: DeckGenerator, modifier: Modifier) {
                 Spacer(modifier = Modifier.height(10.dp))
                 if (status != DeckState.GENERATING_DECK) {
                     cardDropping(
-                        cardCount, droppedCount,
+                        cardCount, keptCount,
                         remainingEquityLoss, smallestEquityLoss,
                         deckGenerator::keepCards
                     )

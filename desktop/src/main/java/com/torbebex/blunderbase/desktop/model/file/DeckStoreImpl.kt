@@ -11,30 +11,30 @@ class DeckStoreImpl : DeckStore {
     private lateinit var directory: String
     private var collectionName: String? = null
 
-    override var currentDeck: ExportFormat = ExportFormat.APKG
+    override var format: ExportFormat = ExportFormat.APKG
 
     // the folder of the position files
-    override fun addDeck(name: String) {
-        directory = name
+    override fun setDirectory(directory: String) {
+        this.directory = directory
     }
 
     // the temporary collection file, packed into the .apkg and removed on close
-    override fun removeDeck(name: String) {
+    override fun setCollectionName(name: String) {
         collectionName = name
     }
 
     // writes the deck file from the content and returns its path
-    override fun findDeck(name: String): String {
-        val deck = File(directory, "$DECK_FILE_NAME.${currentDeck.name.lowercase()}")
-        when (currentDeck) {
+    override fun writeDeckFile(content: String): String {
+        val deck = File(directory, "$DECK_FILE_NAME.${format.name.lowercase()}")
+        when (format) {
             ExportFormat.APKG -> ZipOutputStream(deck.outputStream()).use { zip ->
                 zip.putNextEntry(ZipEntry(collectionName))
                 File(directory, collectionName!!).inputStream().use { it.copyTo(zip) }
                 zip.putNextEntry(ZipEntry("media"))
-                zip.write(name.toByteArray())
+                zip.write(content.toByteArray())
                 zip.closeEntry()
             }
-            ExportFormat.TXT -> deck.writeText(name)
+            ExportFormat.TXT -> deck.writeText(content)
         }
         return deck.path
     }
