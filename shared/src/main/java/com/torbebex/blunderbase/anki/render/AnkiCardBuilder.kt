@@ -10,7 +10,7 @@ import kotlin.math.max
 import kotlin.math.min
 
 /**
- * Стилизованные ответы на вопросы о ходах и удвоении.
+ * Styled answers to the questions about moves and doubling.
  */
 class AnkiCardBuilder {
 
@@ -170,11 +170,11 @@ class AnkiCardBuilder {
     }
 
     companion object {
-        /** Масштаб доски на карточке. */
+        /** Scale of the board on the card. */
         private const val ANKI_BOARD_SCALE = 1.8f
-        /** Файл-шаблон для страницы с ответом на вопрос о ходе. */
+        /** Template file of the answer page for a move question. */
         private val MOVE_PAGE_TEMPLATE = readResourceText("/html/moveanswerpage.html")
-        /** Файл-шаблон для страницы с ответом на вопрос об удвоении. */
+        /** Template file of the answer page for a doubling question. */
         private val CUBE_PAGE_TEMPLATE = readResourceText("/html/cubeactionanswerpage.html")
     }
 }

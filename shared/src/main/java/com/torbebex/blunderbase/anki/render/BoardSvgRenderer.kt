@@ -8,7 +8,7 @@ import kotlin.math.abs
 import kotlin.math.min
 
 /**
- * SVG-изображение позиции на доске для карточки Anki.
+ * SVG picture of the board position for an Anki card.
  */
 class BoardSvgRenderer(
     matchScores: MatchScores,
@@ -23,7 +23,7 @@ class BoardSvgRenderer(
     private val jacobyRule: Boolean = matchScores.jacobyRuleValid && board.cubeValue == 1
     private val crawfordRule: Boolean = matchScores.isCrawford
 
-    // доска и отдельный "контейнер" высотой 20 для подписи под доской
+    // the board and a separate "container" of height 20 for the label below the board
     fun render(label: String, scale: Float): String {
         val width: Float = 165 * scale
         val height: Float = (126 + 20) * scale
@@ -52,7 +52,7 @@ class BoardSvgRenderer(
         """.trimIndent()
     }
 
-    // внутренность доски
+    // the inside of the board
     private fun boardSvg(): String {
         return """
             <svg x="15" y="8" version="1.1" xmlns="http://www.w3.org/2000/svg">
@@ -67,7 +67,7 @@ class BoardSvgRenderer(
         """.trimIndent()
     }
 
-    // границы доски
+    // the board's frame
     private fun frameSvg(): String {
         return """
            <svg x="14.8" y="7.8" version="1.1" xmlns="http://www.w3.org/2000/svg">
@@ -115,7 +115,7 @@ class BoardSvgRenderer(
         """.trimIndent()
     }
     private fun checkerColumn(count: Int, x: Int, startY: Int, black: Boolean): String {
-        // рисуем checkers стопкой в порядке возрастания y
+        // draw the checkers as a stack in increasing y order
         return (0 until count).fold("") { acc, row ->
             val y = startY + row * 10
             acc + """
@@ -129,8 +129,8 @@ class BoardSvgRenderer(
     private fun checkerStack(x: Int, y: Int, count: Int, isBlack: Boolean, countAtTop: Boolean): String {
         if (count <= 5) return checkerColumn(count, x, y, isBlack)
 
-        // ограничиваем число рисуемых checkers и выводим его в нижнем/верхнем
-        // checker (в зависимости от countAtTop)
+        // limit the number of drawn checkers and show it in the bottom/top
+        // checker (depending on countAtTop)
         val topped = checkerColumn(5, x, y, isBlack)
         return topped + when {
             countAtTop -> """
@@ -147,7 +147,7 @@ class BoardSvgRenderer(
     }
 
 
-    // рисуем black checker bearoff
+    // draw the black checker bearoff
     private fun blackBearoffSvg(): String {
         val blackCheckers = points.fold(0) { acc, n -> when {n > 0 -> acc + n; else -> acc} }
         val carriedCheckers = 15 - blackCheckers
@@ -163,7 +163,7 @@ class BoardSvgRenderer(
         return "$svg</svg>"
     }
 
-    // рисуем white checker bearoff
+    // draw the white checker bearoff
     private fun whiteBearoffSvg(): String {
         val whiteCheckers = points.fold(0) { acc, n -> when {n < 0 -> acc - n; else -> acc} }
         val carriedCheckers = 15 - whiteCheckers
@@ -210,7 +210,7 @@ class BoardSvgRenderer(
         return cubeBox(cubeX, y, cubeText)
     }
 
-    // номера point на верхней линии доски
+    // point numbers on the top edge of the board
     private fun topPointNumbers(): String {
         var x = 0
         var svg = """
@@ -221,7 +221,7 @@ class BoardSvgRenderer(
             svg += pointNumber(x, i)
             x += 10
         }
-        x += 10 // "half"-point gap (из-за bar'а)
+        x += 10 // "half"-point gap (because of the bar)
         for (i in 18 downTo 13) {
             svg += pointNumber(x, i)
             x += 10
@@ -231,7 +231,7 @@ class BoardSvgRenderer(
     }
 
 
-    // номера point на нижней линии доски
+    // point numbers on the bottom edge of the board
     private fun bottomPointNumbers(): String {
         var x = 0
         var svg = """
@@ -242,7 +242,7 @@ class BoardSvgRenderer(
             svg += pointNumber(x, i)
             x += 10
         }
-        x += 10 // "half"-point gap (из-за bar'а)
+        x += 10 // "half"-point gap (because of the bar)
         for (i in 7 .. 12) {
             svg += pointNumber(x, i)
             x += 10
@@ -301,7 +301,7 @@ class BoardSvgRenderer(
         var svg = ""
         val bottom = points[25]
         if (bottom < 0) throw IOException("Player bar point has negative value: $bottom")
-        if (bottom == 0) return svg // пустой bar (normal)
+        if (bottom == 0) return svg // empty bar (normal)
         val x = 60
         val y = 55
         svg += checkerStack(x, y, bottom, true, false)
@@ -312,7 +312,7 @@ class BoardSvgRenderer(
         var svg = ""
         val top = points[0]
         if (top > 0) throw IOException("Opponent bar point has positive value: $top")
-        if (abs(top) == 0) return svg // пустой bar (normal)
+        if (abs(top) == 0) return svg // empty bar (normal)
         val checkers = min(abs(points[0]), 5)
         val x = 60
         val y = (5 - checkers) * 10 + 5
@@ -322,40 +322,40 @@ class BoardSvgRenderer(
 
     companion object {
         // SVG items
-        /** доска. */
+        /** board. */
         private val BOARD_SVG = readResourceText("/svg/board.svg")
 
-        /** окантовка доски. */
+        /** board frame. */
         private val BOARD_FRAME_SVG = readResourceText("/svg/board_frame.svg")
 
-        /** черный checker. */
+        /** black checker. */
         private val BLACK_CHECKER_SVG = readResourceText("/svg/black_checker.svg")
 
-        /** белый checker. */
+        /** white checker. */
         private val WHITE_CHECKER_SVG = readResourceText("/svg/white_checker.svg")
 
-        /** кубик. */
+        /** cube. */
         private val CUBE_SVG = readResourceText("/svg/cube.svg")
 
-        /** счет в матче. */
+        /** match score. */
         private val MATCH_SCORE_SVG = readResourceText("/svg/match_score.svg")
 
-        /** черный checker bearoff. */
+        /** black checker bearoff. */
         private val BLACK_BEAROFF_SVG =
             readResourceText("/svg/black_bearoff_checker.svg")
 
-        /** белый checker bearoff. */
+        /** white checker bearoff. */
         private val WHITE_BEAROFF_SVG =
             readResourceText("/svg/white_bearoff_checker.svg")
 
-        /** номер point. */
+        /** point number. */
         private val POINT_NUMBER_SVG = readResourceText("/svg/point_number.svg")
 
-        /** номер стопки черных checkers. */
+        /** count of a stack of black checkers. */
         private val BLACK_CHECKER_NUMBER_SVG =
             readResourceText("/svg/black_checker_number.svg")
 
-        /** номер стопки белых checkers. */
+        /** count of a stack of white checkers. */
         private val WHITE_CHECKER_NUMBER_SVG =
             readResourceText("/svg/white_checker_number.svg")
     }

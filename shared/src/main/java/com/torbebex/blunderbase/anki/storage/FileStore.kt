@@ -3,14 +3,14 @@ package com.torbebex.blunderbase.anki.storage
 import java.io.InputStream
 
 /**
- * Функциональность файлового хранилища.
+ * Functions of the file store.
  */
 interface FileStore {
     fun getParentDirectory(path: String): String
     fun validateExtension(path: String)
 
     /**
-     * @return InputStream файла [path].
+     * @return the InputStream of the file [path].
      */
     fun openStream(path: String): InputStream
 }
