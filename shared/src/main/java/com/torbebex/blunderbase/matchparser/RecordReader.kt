@@ -13,7 +13,7 @@ class RecordReader(blob: ByteArray) {
 
     private fun readRecord(): Record {
         val chunk = takeChunk()
-        val recordType = chunk[RECORD_SIZE].toInt()
+        val recordType = chunk[RECORD_TYPE_OFFSET].toInt()
         dropChunk()
 
         when (recordType) {
@@ -39,7 +39,7 @@ class RecordReader(blob: ByteArray) {
     }
 
     companion object {
-        const val RECORD_SIZE = 8
+        const val RECORD_TYPE_OFFSET = 8
     }
 
 }

@@ -293,23 +293,23 @@ private fun dropCardsTextField(maxCount: Int, count: Int, onDrop: (Int) -> Unit)
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun dropCardsSlider(
+    maxCount: Int,
     count: Int,
-    max: Int,
     onChange : (Int) -> Unit) {
 
     Row(verticalAlignment = Alignment.CenterVertically) {
-        Text(if (count > 0) "1" else "0", Modifier.wrapContentWidth())
+        Text(if (maxCount > 0) "1" else "0", Modifier.wrapContentWidth())
 
-        val range = if (count > 0) 1f..count.toFloat() else 0f..0f
+        val range = if (maxCount > 0) 1f..maxCount.toFloat() else 0f..0f
         Slider(
-            value = max.toFloat(),
+            value = count.toFloat(),
             onValueChange = {
                 onChange(it.roundToInt())
             },
             modifier = Modifier.weight(1f).padding(end = 5.dp),
             valueRange = range
         )
-        Text(count.toString(), Modifier.wrapContentWidth())
+        Text(maxCount.toString(), Modifier.wrapContentWidth())
     }
 
 }

@@ -57,7 +57,7 @@ class ArchiveReader(inputStream: InputStream) {
             .toByteArray()
         verifyCrc(
             data = checkData,
-            checksum = trailer.dataOffset,
+            checksum = trailer.checksum,
         )
     }
 

@@ -6,7 +6,7 @@ import java.io.ByteArrayInputStream
 
 class ArchiveTrailer(blob: ByteArray) {
 
-    val dataOffset: Long
+    val checksum: Long
     val fileCount: Int
     private val unknownField: Long
     val registrySize: Int
@@ -20,7 +20,7 @@ class ArchiveTrailer(blob: ByteArray) {
 
     init {
         ByteArrayInputStream(blob).use { inputStream ->
-            dataOffset = inputStream.readUInt32()
+            checksum = inputStream.readUInt32()
             fileCount = inputStream.readLengthChecked("fileCount")
 
             unknownField = inputStream.readUInt32()
