@@ -15,7 +15,7 @@ class MatchReader(inputStream: InputStream) {
 
     private val positionList = arrayListOf<Board>()
     private val playMoves = arrayListOf<List<CheckerPlay>>()
-    private val cubeInfos = arrayListOf<LevelFlag>()
+    private val levelFlags = arrayListOf<LevelFlag>()
     private val rollInfos = arrayListOf<RollInfo>()
 
     private val matchLength: Int
@@ -80,7 +80,7 @@ class MatchReader(inputStream: InputStream) {
                     if (i <= playCount) {
                         levelFlag = LevelFlag(level,
                                 flag)
-                        cubeInfos.add(levelFlag)
+                        levelFlags.add(levelFlag)
                     }
                 }
 
@@ -110,7 +110,7 @@ class MatchReader(inputStream: InputStream) {
     private fun buildPlays(): List<GameRecord> {
         val pts = arrayListOf<GameRecord>()
         playMoves.indices.forEach { i ->
-            pts.add(GameRecord(playMoves[i], rollInfos[i], cubeInfos[i], positionList[i]))
+            pts.add(GameRecord(playMoves[i], rollInfos[i], levelFlags[i], positionList[i]))
         }
         if (pts.size > 1) pts.sortWith(ScoreComparator())
         return pts

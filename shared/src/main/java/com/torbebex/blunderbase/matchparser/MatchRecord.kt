@@ -83,8 +83,8 @@ class MatchRecord(blob: ByteArray, recordVersion: Int) : Record {
             
             inputStream.readNBytes(5)
 
-            val theMatchInfoSeven = inputStream.readDouble()
-            equityTwo = if (theMatchInfoSeven == -1000.0) null else theMatchInfoSeven
+            val equityTwoRaw = inputStream.readDouble()
+            equityTwo = if (equityTwoRaw == -1000.0) null else equityTwoRaw
 
             score = inputStream.readInt32()
 
@@ -99,11 +99,11 @@ class MatchRecord(blob: ByteArray, recordVersion: Int) : Record {
 
             inputStream.readNBytes(4)
 
-            val theMatchInfoNine = inputStream.readDouble()
-            equityThree = if (theMatchInfoNine == -1000.0) null else theMatchInfoNine
+            val equityThreeRaw = inputStream.readDouble()
+            equityThree = if (equityThreeRaw == -1000.0) null else equityThreeRaw
 
-            val theMatchInfoTen = inputStream.readDouble()
-            equityFour = if (theMatchInfoTen == -1000.0) null else theMatchInfoTen
+            val equityFourRaw = inputStream.readDouble()
+            equityFour = if (equityFourRaw == -1000.0) null else equityFourRaw
 
             rolloutLevel = EvalLevel.fromCode(inputStream.readInt32())
 
@@ -115,11 +115,11 @@ class MatchRecord(blob: ByteArray, recordVersion: Int) : Record {
 
             inputStream.readNBytes(4)
 
-            val theMatchInfoFifteen = inputStream.readDouble()
-            equityFive = if (theMatchInfoFifteen == -1000.0) null else theMatchInfoFifteen
+            val equityFiveRaw = inputStream.readDouble()
+            equityFive = if (equityFiveRaw == -1000.0) null else equityFiveRaw
 
-            val theMatchInfoSixteen = inputStream.readDouble()
-            equitySix = if (theMatchInfoSixteen == -1000.0) null else theMatchInfoSixteen
+            val equitySixRaw = inputStream.readDouble()
+            equitySix = if (equitySixRaw == -1000.0) null else equitySixRaw
 
             wasDoubled = inputStream.read() == 1
 
