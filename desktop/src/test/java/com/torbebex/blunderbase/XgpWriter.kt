@@ -18,7 +18,7 @@ object XgpWriter {
     private const val TRAILER_SIZE = 36
     private const val MAGIC = 0x484D4752
 
-    /** One checker-play position (record type 3, MatchRecord2): `checkers` before the move, dice, candidate moves each given as its list of (from, to) point pairs (1-based points as CheckerPlay uses: from in 1..25, to in 0..24, to 0 = borne off) with its equity; `played` = index in `candidates` of the move that was played. */
+    /** One checker-play position (record type 3, MoveRecord): `checkers` before the move, dice, candidate moves each given as its list of (from, to) point pairs (1-based points as CheckerPlay uses: from in 1..25, to in 0..24, to 0 = borne off) with its equity; `played` = index in `candidates` of the move that was played. */
     fun checkerPlay(
         checkers: IntArray,
         dice: Pair<Int, Int>,
@@ -49,7 +49,7 @@ object XgpWriter {
         }.array()
     }
 
-    /** One cube-decision position (record type 2, MatchRecord with PLAYER_ONE on roll, may double, no jacoby): the three equities no double / double-take / double-pass; a negative `cube` is owned by the opponent. */
+    /** One cube-decision position (record type 2, MatchRecord with PLAYER_ONE on roll, doubled, not taken): the three equities no double / double-take / double-pass; a negative `cube` is owned by the opponent. */
     fun cubeDecision(checkers: IntArray, noDouble: Float, doubleTake: Float, doublePass: Float, cube: Int = 1): ByteArray =
         chunk(2).apply {
             putInt(12, 1)
